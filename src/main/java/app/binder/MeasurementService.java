@@ -1,0 +1,13 @@
+package app.binder;
+
+import com.google.android.gms.internal.measurement.mqm;
+
+/**
+ * Adds no behaviour of its own. The flags go unchanged to the superclass constructor.
+ */
+public final class MeasurementService extends mqm {
+    public MeasurementService(int flags) {
+        super(flags);
+    }
+
+}

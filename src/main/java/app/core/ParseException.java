@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Unchecked and carries no message, so callers need no throws clause.
+ */
+public final class ParseException extends RuntimeException {
+}

@@ -1,0 +1,39 @@
+package firebase.sessions.inject;
+
+import basics.Unit;
+import com.google.android.gms.internal.measurement.qvy;
+import continuations.Continuation;
+import coroutineimpl.SuspendLambda;
+import functions.ProgressCallback;
+import intrinsics.CoroutineSingletons;
+
+/**
+ * A suspend lambda that ignores its argument and always yields the captured value.
+ */
+public final class ConstantValueLambda extends SuspendLambda implements ProgressCallback {
+    public final SessionConfigValue value;
+
+    public ConstantValueLambda(SessionConfigValue sessionConfigValue, Continuation continuation) {
+        super(2, continuation);
+        this.value = sessionConfigValue;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // The incoming argument is dropped, and only value carries over to the new instance.
+        return new ConstantValueLambda(this.value, continuation);
+    }
+
+    @Override // functions.ProgressCallback
+    public final Object invoke(Object obj, Object obj2) {
+        // Returns the invokeSuspend result, which is value, rather than Unit.
+        return ((ConstantValueLambda) create((SessionConfigValue) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        qvy.nej(obj);
+        return this.value;
+    }
+}

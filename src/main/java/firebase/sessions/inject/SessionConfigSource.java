@@ -1,0 +1,17 @@
+package firebase.sessions.inject;
+
+import continuations.Continuation;
+import threadlocal.ConfigSnapshot;
+
+public interface SessionConfigSource {
+    Object fetchConfig(Continuation continuation);
+
+    /**
+     * Boxed return types let these getters return null.
+     */
+    Boolean isEnabled();
+
+    Double getSamplingRate();
+
+    ConfigSnapshot getSnapshot();
+}

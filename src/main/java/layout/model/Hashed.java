@@ -1,0 +1,8 @@
+package layout.model;
+
+/**
+ * Node that also reports a hash value.
+ */
+public interface Hashed extends Node {
+    int getHash();
+}

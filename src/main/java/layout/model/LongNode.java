@@ -1,0 +1,8 @@
+package layout.model;
+
+/**
+ * Node that carries a long value.
+ */
+public interface LongNode extends Node {
+    long getLongValue();
+}

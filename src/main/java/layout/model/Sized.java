@@ -1,0 +1,8 @@
+package layout.model;
+
+/**
+ * Node that also reports a span.
+ */
+public interface Sized extends Node {
+    int getSpan();
+}
