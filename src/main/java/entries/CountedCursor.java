@@ -2,7 +2,7 @@ package entries;
 
 import app.core.DexFile;
 import cursor.ReadCursor;
-import model.Entry;
+import com.android.tools.smali.dexlib2.iface.value.EncodedValue;
 import util.Utils;
 
 public final class CountedCursor extends Cursor {
@@ -32,7 +32,7 @@ public final class CountedCursor extends Cursor {
     }
 
     @Override // entries.Cursor
-    public final Entry next() {
+    public final EncodedValue next() {
         // Past the count, next returns null and skip does nothing, so reads never go beyond the
         // run.
         if (this.index < this.total) {

@@ -1,6 +1,6 @@
 package entries;
 
-import model.Entry;
+import com.android.tools.smali.dexlib2.iface.value.EncodedValue;
 
 /**
  * A forward reader over a run of entries. EMPTY is the shared cursor with nothing to read.
@@ -12,7 +12,7 @@ public abstract class Cursor {
 
     public abstract int offset();
 
-    public abstract Entry next();
+    public abstract EncodedValue next();
 
     public abstract void skip();
 }

@@ -1,6 +1,6 @@
 package entries;
 
-import model.Entry;
+import com.android.tools.smali.dexlib2.iface.value.EncodedValue;
 
 /**
  * A cursor over nothing: count 0, offset 0, next always null, and skip a no-op.
@@ -17,7 +17,7 @@ public final class EmptyCursor extends Cursor {
     }
 
     @Override // entries.Cursor
-    public final Entry next() {
+    public final EncodedValue next() {
         return null;
     }
 

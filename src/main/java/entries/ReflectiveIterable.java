@@ -5,11 +5,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import app.core.ClassData;
 import app.core.ClassEntry;
 import app.core.DataBuffer;
 import app.core.DexFile;
 import app.core.FieldIterable;
+import app.core.MethodEntry;
 import collections.EmptyItemList;
 import collections.EmptyItemSet;
 import cursor.ReadCursor;
@@ -51,7 +51,7 @@ public final class ReflectiveIterable extends IterableSequence {
         // Unfilled slots hold NULL_INFO rather than null, so the type checks below never meet
         // null.
         Arrays.fill(fieldInfoArr, NULL_INFO);
-        ClassData classData = classEntry.classData;
+        MethodEntry classData = classEntry.classData;
         List fieldNames = classData.fieldNames();
         DexFile dexFile = classData.source;
         int annotationsOffset = classData.annotationsOffset;

@@ -89,8 +89,8 @@ public class DexFile implements archive.DexData {
         return dexformat.HeaderReader.readVersion(i, bArr);
     }
 
-    public CodeIterator createIterator(DexFile dexFile, MethodEntry record, int i) {
-        return new CodeIterator(dexFile, record, i);
+    public ClassEntry createIterator(DexFile dexFile, MethodEntry record, int i) {
+        return new ClassEntry(dexFile, record, i);
     }
 
     /**

@@ -2,12 +2,18 @@ package app.core;
 
 import java.util.Iterator;
 
+import com.android.tools.smali.dexlib2.iface.reference.FieldReference;
+import com.android.tools.smali.dexlib2.iface.reference.MethodReference;
+import com.android.tools.smali.dexlib2.iface.reference.Reference;
+import com.android.tools.smali.dexlib2.immutable.reference.ImmutableFieldReference;
+import com.android.tools.smali.dexlib2.immutable.reference.ImmutableMethodReference;
+
 /**
  * Step 0 walks the field entries of a class data block and step 1 its method entries.
  */
 public final class DexIterator extends entries.ValueSupplier {
     public int offset;
-    public refs.Reference lastItem;
+    public Reference lastItem;
     public int position;
     public final int step;
     public final Iterable iterable;
@@ -33,7 +39,7 @@ public final class DexIterator extends entries.ValueSupplier {
 
     // Entries equal to the previous one are skipped; state 3 ends the iteration.
     @Override
-    public final Object compute(data.DexReader reader) {
+    public final Object compute(cursor.ReadCursor reader) {
         switch (this.step) {
             case 0: {
                 ClassDataIterable classDataIterable = (ClassDataIterable) this.iterable;
@@ -46,16 +52,20 @@ public final class DexIterator extends entries.ValueSupplier {
                     int visibilityFlags = extraIterator != null ? ((Integer) extraIterator.next()).intValue() : 7;
                     FieldEntry classDef = new FieldEntry(classSection.dexFile, reader, classSection, this.offset,
                             (entries.Cursor) this.pool, this.mapper, visibilityFlags);
-                    refs.FieldReference entry = (immutable.FrozenFieldReference) this.lastItem;
-                    immutable.FrozenFieldReference inner = (immutable.FrozenFieldReference) (this.lastItem = immutable.FrozenFieldReference.of(classDef));
+                    FieldReference entry = (ImmutableFieldReference) this.lastItem;
+                    ImmutableFieldReference inner = (ImmutableFieldReference) (this.lastItem = ImmutableFieldReference.of(classDef));
                     this.offset = classDef.index;
+                    // Instance fields number their first entry from 0 again.
+                    if (this.position == classSection.staticFieldCount) {
+                        this.offset = 0;
+                    }
                     if (entry == null || !entry.equals(inner)) {
                         return classDef;
                     }
                 }
                 // The reader's position after the last field is recorded so the data that follows
                 // can be located.
-                classSection.fieldsEndOffset = reader.offset;
+                classSection.fieldsEndOffset = reader.position;
                 this.state = 3;
                 return null;
             }
@@ -67,15 +77,19 @@ public final class DexIterator extends entries.ValueSupplier {
                     int flags = extraIterator != null ? ((Integer) extraIterator.next()).intValue() : 7;
                     MethodEntry annotation = new MethodEntry(annotationSection.dexFile, reader, annotationSection, this.offset,
                             this.mapper, (entries.IntMapper) this.pool, flags);
-                    refs.MethodReference entry = (immutable.FrozenMethodReference) this.lastItem;
-                    immutable.FrozenMethodReference inner = (immutable.FrozenMethodReference) (this.lastItem = immutable.FrozenMethodReference.of(annotation));
+                    MethodReference entry = (ImmutableMethodReference) this.lastItem;
+                    ImmutableMethodReference inner = (ImmutableMethodReference) (this.lastItem = ImmutableMethodReference.of(annotation));
                     this.offset = annotation.index;
+                    // Virtual methods number their first entry from 0 again.
+                    if (this.position == annotationSection.directMethodCount) {
+                        this.offset = 0;
+                    }
                     if (entry == null || !entry.equals(inner)) {
                         return annotation;
                     }
                 }
                 // As for fields, the end offset after the last method is kept on the class data.
-                annotationSection.methodsEndOffset = reader.offset;
+                annotationSection.methodsEndOffset = reader.position;
                 this.state = 3;
                 return null;
             }

@@ -1,22 +1,22 @@
 package app.core;
 
-public final class NamedSymbol extends symbols.BaseSymbol {
+public final class NamedSymbol extends com.android.tools.smali.dexlib2.base.BaseAnnotationElement {
     public final DexFile file;
     public final int nameIndex;
-    public final encoded.EncodedValue value;
+    public final com.android.tools.smali.dexlib2.iface.value.EncodedValue value;
 
     /**
      * The name index must be read before the encoded value, because that is their order in the
      * stream.
      */
-    public NamedSymbol(DexFile file, data.DexReader reader) {
+    public NamedSymbol(DexFile file, cursor.ReadCursor reader) {
         this.file = file;
-        this.nameIndex = reader.readIndex(false);
+        this.nameIndex = reader.remaining(false);
         this.value = decoding.EncodedValues.read(file, reader);
     }
 
     @Override
-    public final encoded.EncodedValue getValue() {
+    public final com.android.tools.smali.dexlib2.iface.value.EncodedValue getValue() {
         return this.value;
     }
 

@@ -1,0 +1,89 @@
+package app.core;
+
+import java.util.Arrays;
+
+import com.android.tools.smali.dexlib2.iface.debug.LocalInfo;
+import com.android.tools.smali.dexlib2.immutable.debug.ImmutableEndLocal;
+import com.android.tools.smali.dexlib2.immutable.debug.ImmutableEpilogueBegin;
+import com.android.tools.smali.dexlib2.immutable.debug.ImmutableLineNumber;
+import com.android.tools.smali.dexlib2.immutable.debug.ImmutablePrologueEnd;
+import com.android.tools.smali.dexlib2.immutable.debug.ImmutableRestartLocal;
+import com.android.tools.smali.dexlib2.immutable.debug.ImmutableSetSourceFile;
+import com.android.tools.smali.dexlib2.immutable.debug.ImmutableStartLocal;
+
+import cursor.ReadCursor;
+import entries.ReflectiveIterable;
+
+/**
+ * The debug items of a debug_info stream, read from just past the parameter names. locals holds
+ * the local of each register, starting with the parameter slots; END_LOCAL and RESTART_LOCAL
+ * report the local their register holds.
+ */
+public final class FieldIterable extends entries.ValueSupplier {
+    public final ReflectiveIterable owner;
+    public final LocalInfo[] locals;
+    public int codeAddress;
+    public int line;
+
+    public FieldIterable(ReflectiveIterable owner, DataBuffer buffer, int position, int lineStart, fieldinfo.FieldInfo[] slots) {
+        super(buffer, position);
+        this.owner = owner;
+        this.line = lineStart;
+        this.locals = Arrays.copyOf(slots, slots.length, LocalInfo[].class);
+    }
+
+    @Override
+    public Object compute(ReadCursor reader) {
+        DexFile dexFile = this.owner.source;
+        while (true) {
+            int opcode = reader.readUbyte();
+            switch (opcode) {
+                case 0:
+                    this.state = 3;
+                    return null;
+                case 1:
+                    this.codeAddress += reader.remaining(false);
+                    break;
+                case 2:
+                    this.line += reader.readSleb();
+                    break;
+                case 3:
+                case 4: {
+                    int register = reader.remaining(false);
+                    String name = dexFile.stringSection.getString(reader.remaining(false) - 1);
+                    String type = dexFile.typeSection.getString(reader.remaining(false) - 1);
+                    String signature = opcode == 4 ? dexFile.stringSection.getString(reader.remaining(false) - 1) : null;
+                    ImmutableStartLocal item = new ImmutableStartLocal(this.codeAddress, register, name, type, signature);
+                    this.locals[register] = item;
+                    return item;
+                }
+                case 5: {
+                    int register = reader.remaining(false);
+                    LocalInfo local = this.locals[register];
+                    return new ImmutableEndLocal(this.codeAddress, register, local.getName(), local.getType(), local.getSignature());
+                }
+                case 6: {
+                    int register = reader.remaining(false);
+                    LocalInfo local = this.locals[register];
+                    ImmutableRestartLocal item = new ImmutableRestartLocal(this.codeAddress, register, local.getName(),
+                            local.getType(), local.getSignature());
+                    this.locals[register] = item;
+                    return item;
+                }
+                case 7:
+                    return new ImmutablePrologueEnd(this.codeAddress);
+                case 8:
+                    return new ImmutableEpilogueBegin(this.codeAddress);
+                case 9:
+                    return new ImmutableSetSourceFile(this.codeAddress, dexFile.stringSection.getString(reader.remaining(false) - 1));
+                default: {
+                    // A special opcode moves both the address and the line, then emits a line entry.
+                    int adjusted = opcode - 10;
+                    this.codeAddress += adjusted / 15;
+                    this.line += adjusted % 15 - 4;
+                    return new ImmutableLineNumber(this.codeAddress, this.line);
+                }
+            }
+        }
+    }
+}

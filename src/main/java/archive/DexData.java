@@ -1,0 +1,5 @@
+package archive;
+
+/** A DEX image. */
+public interface DexData {
+}

@@ -1,0 +1,131 @@
+package decoding;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.android.tools.smali.dexlib2.iface.reference.FieldReference;
+import com.android.tools.smali.dexlib2.iface.reference.MethodProtoReference;
+import com.android.tools.smali.dexlib2.iface.reference.MethodReference;
+import com.android.tools.smali.dexlib2.iface.value.EncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableArrayEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableBooleanEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableByteEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableCharEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableDoubleEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableEnumEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableFieldEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableFloatEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableIntEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableLongEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableMethodEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableMethodTypeEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableNullEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableShortEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableStringEncodedValue;
+import com.android.tools.smali.dexlib2.immutable.value.ImmutableTypeEncodedValue;
+
+import app.core.DexFile;
+import app.core.ParseException;
+import cursor.ReadCursor;
+import owners.DexOwner;
+
+/**
+ * encoded_value items: a header byte whose low 5 bits are the type and high 3 bits the argument,
+ * which for most types is the byte count minus one. Method handles are not read.
+ */
+public final class EncodedValues {
+    private EncodedValues() {
+    }
+
+    public static EncodedValue read(DexFile file, ReadCursor reader) {
+        int header = reader.readUbyte();
+        int size = (header >>> 5) + 1;
+        switch (header & 0x1f) {
+            case 0x00:
+                return new ImmutableByteEncodedValue((byte) signed(reader, size));
+            case 0x02:
+                return new ImmutableShortEncodedValue((short) signed(reader, size));
+            case 0x03:
+                return new ImmutableCharEncodedValue((char) unsigned(reader, size));
+            case 0x04:
+                return new ImmutableIntEncodedValue((int) signed(reader, size));
+            case 0x06:
+                return new ImmutableLongEncodedValue(signed(reader, size));
+            case 0x10:
+                // Floating-point values are zero-extended to the right.
+                return new ImmutableFloatEncodedValue(Float.intBitsToFloat((int) (unsigned(reader, size) << ((4 - size) * 8))));
+            case 0x11:
+                return new ImmutableDoubleEncodedValue(Double.longBitsToDouble(unsigned(reader, size) << ((8 - size) * 8)));
+            case 0x15:
+                return new ImmutableMethodTypeEncodedValue((MethodProtoReference) file.protoSection.get((int) unsigned(reader, size)));
+            case 0x17:
+                return new ImmutableStringEncodedValue(file.stringSection.getString((int) unsigned(reader, size)));
+            case 0x18:
+                return new ImmutableTypeEncodedValue(file.typeSection.getString((int) unsigned(reader, size)));
+            case 0x19:
+                return new ImmutableFieldEncodedValue((FieldReference) file.fieldSection.get((int) unsigned(reader, size)));
+            case 0x1a:
+                return new ImmutableMethodEncodedValue((MethodReference) file.methodSection.get((int) unsigned(reader, size)));
+            case 0x1b:
+                return new ImmutableEnumEncodedValue((FieldReference) file.fieldSection.get((int) unsigned(reader, size)));
+            case 0x1c: {
+                int count = reader.remaining(false);
+                List<EncodedValue> values = new ArrayList<>(count);
+                for (int i = 0; i < count; i++) {
+                    values.add(read(file, reader));
+                }
+                return new ImmutableArrayEncodedValue(values);
+            }
+            case 0x1d:
+                return new DexOwner(file, reader);
+            case 0x1e:
+                return ImmutableNullEncodedValue.INSTANCE;
+            case 0x1f:
+                return ImmutableBooleanEncodedValue.forBoolean(size == 2);
+            default:
+                throw new ParseException();
+        }
+    }
+
+    /** Moves the reader past one encoded value. */
+    public static void skip(ReadCursor reader) {
+        int header = reader.readUbyte();
+        switch (header & 0x1f) {
+            case 0x1c: {
+                int count = reader.remaining(false);
+                for (int i = 0; i < count; i++) {
+                    skip(reader);
+                }
+                break;
+            }
+            case 0x1d: {
+                reader.advance();
+                int count = reader.remaining(false);
+                for (int i = 0; i < count; i++) {
+                    reader.advance();
+                    skip(reader);
+                }
+                break;
+            }
+            case 0x1e:
+            case 0x1f:
+                break;
+            default:
+                reader.position += (header >>> 5) + 1;
+                break;
+        }
+    }
+
+    private static long unsigned(ReadCursor reader, int size) {
+        long value = 0;
+        for (int i = 0; i < size; i++) {
+            value |= (long) reader.readUbyte() << (i * 8);
+        }
+        return value;
+    }
+
+    private static long signed(ReadCursor reader, int size) {
+        int shift = 64 - size * 8;
+        return (unsigned(reader, size) << shift) >> shift;
+    }
+}

@@ -1,0 +1,5 @@
+package keys;
+
+/** The owner a layout node reports. */
+public interface KeyValue {
+}

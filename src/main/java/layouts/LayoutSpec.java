@@ -1,0 +1,5 @@
+package layouts;
+
+/** The layout spec a container reports. */
+public interface LayoutSpec {
+}

@@ -1,0 +1,41 @@
+package owners;
+
+import java.util.Set;
+
+import com.android.tools.smali.dexlib2.base.value.BaseAnnotationEncodedValue;
+
+import app.core.DexFile;
+import cursor.ReadCursor;
+import decoding.EncodedValues;
+
+/**
+ * An annotation held as an encoded value: the type index, the element count, then the elements,
+ * which the reader is moved past.
+ */
+public final class DexOwner extends BaseAnnotationEncodedValue {
+    public final DexFile source;
+    public final int typeIndex;
+    public final int start;
+    public final int count;
+
+    public DexOwner(DexFile source, ReadCursor reader) {
+        this.source = source;
+        this.typeIndex = reader.remaining(false);
+        this.count = reader.remaining(false);
+        this.start = reader.position;
+        for (int i = 0; i < this.count; i++) {
+            reader.advance();
+            EncodedValues.skip(reader);
+        }
+    }
+
+    @Override
+    public String getType() {
+        return this.source.typeSection.getString(this.typeIndex);
+    }
+
+    @Override
+    public Set getElements() {
+        return new IteratorOwner(0, this, this.source.dataBuffer, this.start, this.count);
+    }
+}

@@ -1,0 +1,5 @@
+package style;
+
+/** The style an element carries. */
+public interface Style {
+}
