@@ -1,16 +1,27 @@
 package com.example.app_modifier_plugin.services
 
 import android.util.Log
-import age.vqh
-import com.google.android.gms.internal.measurement.mqm
-import etz.mqr
-import etz.mri
-import etz.nhg
-import etz.wzb
-import kag.pfo
-import prv.uqw
-import prv.ims
-import layout.model.pqq
+import com.android.tools.smali.dexlib2.iface.reference.StringReference
+import com.android.tools.smali.dexlib2.DexFileFactory
+import com.android.tools.smali.dexlib2.rewriter.Rewriter
+import com.android.tools.smali.dexlib2.rewriter.RewriterModule
+import com.android.tools.smali.dexlib2.rewriter.MethodRewriter
+import com.android.tools.smali.dexlib2.rewriter.Rewriters
+import com.android.tools.smali.dexlib2.iface.Method
+import com.android.tools.smali.dexlib2.Opcode
+import com.android.tools.smali.dexlib2.Opcodes
+import com.android.tools.smali.dexlib2.iface.ClassDef
+import com.android.tools.smali.dexlib2.iface.instruction.Instruction
+import com.android.tools.smali.dexlib2.iface.instruction.OneRegisterInstruction
+import com.android.tools.smali.dexlib2.iface.instruction.ReferenceInstruction
+import com.android.tools.smali.dexlib2.immutable.ImmutableMethod
+import com.android.tools.smali.dexlib2.immutable.ImmutableMethodImplementation
+import com.android.tools.smali.dexlib2.immutable.instruction.ImmutableInstruction21c
+import com.android.tools.smali.dexlib2.immutable.instruction.ImmutableInstruction31c
+import com.android.tools.smali.dexlib2.immutable.reference.ImmutableStringReference
+import com.android.tools.smali.dexlib2.rewriter.DexRewriter
+import com.android.tools.smali.dexlib2.writer.io.FileDataStore
+import com.android.tools.smali.dexlib2.writer.pool.DexPool
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -46,28 +57,28 @@ class DexModifier {
     private fun createStringOnlyRewriter(
         oldPackageName: String,
         newPackageName: String
-    ): mri {
-        val oldPackageSlash = ims.nej(oldPackageName, '/')
-        val newPackageSlash = ims.nej(newPackageName, '/')
+    ): RewriterModule {
+        val oldPackageSlash = oldPackageName.replace('.', '/')
+        val newPackageSlash = newPackageName.replace('.', '/')
 
-        return object : mri() {
+        return object : RewriterModule() {
 
-            override fun getMethodRewriter(rewriters: wzb): mqr<pfo> {
-                return mqr<pfo> { method: pfo ->
-                    val body = method.gkq()
+            override fun getMethodRewriter(rewriters: Rewriters): Rewriter<Method> {
+                return Rewriter<Method> { method: Method ->
+                    val body = method.implementation
                     if (body != null) {
-                        val instructions = body.diq()
-                        val newInstructions = ArrayList<skr.fdb>()
+                        val instructions = body.instructions
+                        val newInstructions = ArrayList<Instruction>()
 
                         for (instruction in instructions) {
-                            var newInstruction: skr.fdb = instruction
+                            var newInstruction: Instruction = instruction
 
-                            // Only instructions that are pqq with a vqh layout are inspected.
+                            // Only reference instructions with a string reference are inspected.
                             // Every other instruction is kept as the same object.
-                            if (instruction is pqq) {
-                                val layout = instruction.czs()
-                                if (layout is vqh) {
-                                    val stringValue = layout.exy()
+                            if (instruction is ReferenceInstruction) {
+                                val layout = instruction.reference
+                                if (layout is StringReference) {
+                                    val stringValue = layout.string
                                     val updatedValue = updateStringConstant(
                                         stringValue,
                                         oldPackageName,
@@ -76,13 +87,14 @@ class DexModifier {
                                         newPackageSlash
                                     )
                                     // A new instruction is built only when the string changed,
-                                    // reusing gwo() and mjd() from the original.
+                                    // reusing the opcode and register from the original.
                                     if (updatedValue != stringValue) {
-                                        newInstruction = upa.pqq(
-                                            instruction.gwo(),
-                                            (instruction as nix.pqq).mjd(),
-                                            ras.vqh(updatedValue)
-                                        )
+                                        val registerA = (instruction as OneRegisterInstruction).registerA
+                                        val reference = ImmutableStringReference(updatedValue)
+                                        newInstruction = if (instruction.opcode == Opcode.CONST_STRING_JUMBO)
+                                            ImmutableInstruction31c(instruction.opcode, registerA, reference)
+                                        else
+                                            ImmutableInstruction21c(instruction.opcode, registerA, reference)
                                     }
                                 }
                             }
@@ -92,21 +104,20 @@ class DexModifier {
 
                         // The rebuilt method copies every attribute of the original and swaps only
                         // the instruction list.
-                        nhg(
-                            etz.cyf(rewriters, 6),
-                            ktc.pfo(
-                                method.czs(),
+                        MethodRewriter(rewriters).rewrite(
+                            ImmutableMethod(
+                                method.definingClass,
                                 method.name,
                                 method.parameters,
                                 method.returnType,
-                                method.cze(),
+                                method.accessFlags,
                                 method.annotations,
-                                method.ncg(),
-                                ktc.fdb(body.cze(), newInstructions, body.ncg(), body.czs())
+                                method.hiddenApiRestrictions,
+                                ImmutableMethodImplementation(body.registerCount, newInstructions, body.tryBlocks, body.debugItems)
                             )
                         )
                     } else {
-                        nhg(etz.cyf(rewriters, 6), method)
+                        MethodRewriter(rewriters).rewrite(method)
                     }
                 }
             }
@@ -114,24 +125,24 @@ class DexModifier {
     }
 
     private fun classNeedsModification(
-        classNode: kag.bey,
+        classNode: ClassDef,
         oldPackageName: String
     ): Boolean {
         try {
-            val methods = classNode.mzx()
+            val methods = classNode.methods
             for (method in methods) {
-                val body = method.gkq()
+                val body = method.implementation
                 if (body != null) {
-                    val instructions = body.diq()
+                    val instructions = body.instructions
                     for (instruction in instructions) {
-                        if (instruction is pqq) {
-                            val layout = instruction.czs()
-                            if (layout is vqh) {
-                                val stringValue = layout.exy()
+                        if (instruction is ReferenceInstruction) {
+                            val layout = instruction.reference
+                            if (layout is StringReference) {
+                                val stringValue = layout.string
                                 // Both the dotted and the slash form are checked, matching the two
                                 // forms updateStringConstant can rewrite.
-                                if (uqw.mdu(stringValue, oldPackageName, false) ||
-                                    uqw.mdu(stringValue, ims.nej(oldPackageName, '/'), false)
+                                if (stringValue.contains(oldPackageName, false) ||
+                                    stringValue.contains(oldPackageName.replace('.', '/'), false)
                                 ) {
                                     return true
                                 }
@@ -156,7 +167,7 @@ class DexModifier {
         val pattern: String
         val replacement: String
 
-        // Exact matches are tried before the uqw.mdu checks, and the dotted form before the slash
+        // Exact matches are tried before the contains checks, and the dotted form before the slash
         // form. Only one form is replaced per string, so a value holding both keeps its slash
         // form.
         when {
@@ -170,12 +181,12 @@ class DexModifier {
                 replacement = newPackageSlash
             }
 
-            uqw.mdu(value, oldPackageName, false) -> {
+            value.contains(oldPackageName, false) -> {
                 pattern = oldPackageName
                 replacement = newPackageName
             }
 
-            uqw.mdu(value, oldPackageSlash, false) -> {
+            value.contains(oldPackageSlash, false) -> {
                 pattern = oldPackageSlash
                 replacement = newPackageSlash
             }
@@ -201,8 +212,8 @@ class DexModifier {
         if (maxMemoryMB < 256L) {
             Log.w(TAG, "⚠️ Low heap limit (${maxMemoryMB} MB). Large apps may fail.")
         }
-        val oldPackageSlash = ims.nej(oldPackageName, '/')
-        val newPackageSlash = ims.nej(newPackageName, '/')
+        val oldPackageSlash = oldPackageName.replace('.', '/')
+        val newPackageSlash = newPackageName.replace('.', '/')
 
         var totalClasses = 0
         var modifiedClasses = 0
@@ -214,7 +225,7 @@ class DexModifier {
 
             try {
                 // Names are collected first and the ZipFile is closed before each DEX is opened by
-                // name through mqm.pgb.
+                // name through DexFileFactory.loadDexEntry.
                 val dexEntryNames = ArrayList<String>()
                 ZipFile(apkFile).use { zipFile ->
                     val entries = zipFile.entries()
@@ -232,7 +243,7 @@ class DexModifier {
                 }
 
                 val modifiedDexFiles = LinkedHashMap<String, File>()
-                val dexOptions = kvp.pnn(20, -1)
+                val dexOptions = Opcodes.forApi(20)
 
                 var processedFiles = 0
                 val totalFiles = dexEntryNames.size
@@ -250,8 +261,8 @@ class DexModifier {
                             Thread.sleep(100L)
                         }
 
-                        val originalDexFile = mqm.pgb(apkFile, dexEntryName, dexOptions).ijt()
-                        originalClassCount = originalDexFile.iff
+                        val originalDexFile = DexFileFactory.loadDexEntry(apkFile, dexEntryName, true, dexOptions).dexFile
+                        originalClassCount = originalDexFile.classes.size
                         totalClasses += originalClassCount
 
                         val currentRuntime = Runtime.getRuntime()
@@ -266,10 +277,10 @@ class DexModifier {
                             Thread.sleep(200L)
                         }
 
-                        // The set is keyed by class type, so the second pass over ons.yyr can look
+                        // The set is keyed by class type, so the second pass over the classes can look
                         // classes up by type.
                         val classesToModifySet = LinkedHashSet<String>()
-                        for (classNode in ons.yyr(originalDexFile)) {
+                        for (classNode in originalDexFile.classes) {
                             if (classNeedsModification(classNode, oldPackageName)) {
                                 classesToModifySet.add(classNode.type)
                             }
@@ -277,16 +288,16 @@ class DexModifier {
 
                         val rewriterFactory =
                             createStringOnlyRewriter(oldPackageName, newPackageName)
-                        val classRewriter = etz.dui(rewriterFactory).cze
+                        val classRewriter = DexRewriter(rewriterFactory).classDefRewriter
 
                         // The temp file keeps the entry name, so the map key and the zip entry
                         // name stay the same.
                         val modifiedDexFile = File(tempDir, dexEntryName)
 
-                        val dexWriter = cjc.dp(dexOptions)
+                        val dexWriter = DexPool(dexOptions)
                         var classCount = 0
 
-                        val allClasses = ons.yyr(originalDexFile).toList()
+                        val allClasses = originalDexFile.classes.toList()
                         val batchSize = 100
 
                         for (i in 0 until allClasses.size step batchSize) {
@@ -296,9 +307,9 @@ class DexModifier {
                             for (classNode in batch) {
                                 try {
                                     if (classesToModifySet.contains(classNode.type)) {
-                                        dexWriter.yzq(classRewriter.cze(classNode))
+                                        dexWriter.internClass(classRewriter.rewrite(classNode))
                                     } else {
-                                        dexWriter.yzq(classNode)
+                                        dexWriter.internClass(classNode)
                                     }
                                 } catch (e: OutOfMemoryError) {
                                     // Free memory and retry the class once; a second failure is fatal
@@ -307,9 +318,9 @@ class DexModifier {
                                     System.runFinalization()
                                     Thread.sleep(300L)
                                     if (classesToModifySet.contains(classNode.type)) {
-                                        dexWriter.yzq(classRewriter.cze(classNode))
+                                        dexWriter.internClass(classRewriter.rewrite(classNode))
                                     } else {
-                                        dexWriter.yzq(classNode)
+                                        dexWriter.internClass(classNode)
                                     }
                                 }
                                 classCount++
@@ -323,7 +334,7 @@ class DexModifier {
                         }
 
                         System.gc()
-                        dexWriter.ttk(mpl.bey(modifiedDexFile))
+                        dexWriter.writeTo(FileDataStore(modifiedDexFile))
 
                         // This adds every class of the written DEX, not only those passed through
                         // the rewriter.
@@ -348,8 +359,8 @@ class DexModifier {
                         // Exceptions whose message passes these checks against the two phrases
                         // used above are rethrown unchanged. All others are wrapped with the
                         // failing entry's message.
-                        if (e.message?.let { uqw.mdu(it, "App too large", false) } == true ||
-                            e.message?.let { uqw.mdu(it, "Cannot create clone", false) } == true
+                        if (e.message?.let { it.contains("App too large", false) } == true ||
+                            e.message?.let { it.contains("Cannot create clone", false) } == true
                         ) {
                             throw e
                         }

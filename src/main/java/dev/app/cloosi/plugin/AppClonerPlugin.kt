@@ -2,7 +2,12 @@ package dev.app.cloosi.plugin
 
 import android.util.Log
 import dev.app.cloosi.plugin.services.ApkModifier
+import dev.app.cloosi.plugin.services.AppRepository
+import dev.app.cloosi.plugin.services.CloneMode
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.Result
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,20 +15,78 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** AppClonerPlugin */
-class AppClonerPlugin {
+class AppClonerPlugin :
+    FlutterPlugin, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
+  private var methodChannel: MethodChannel? = null
+  private var eventChannel: EventChannel? = null
+
+  internal lateinit var appRepository: AppRepository
+
   /**
    * Must be assigned before modifyApkFile runs; otherwise the access throws and the catch below
    * replies with "ERROR".
    */
-  private lateinit var apkModifier: ApkModifier
+  internal lateinit var apkModifier: ApkModifier
 
   /**
    * Stays null while no Dart listener is attached, so progress updates are then dropped.
    */
-  private var eventSink: EventChannel.EventSink? = null
+  internal var eventSink: EventChannel.EventSink? = null
 
   /// CoroutineScope for background work
-  private val scope = CoroutineScope(Dispatchers.IO)
+  internal val scope = CoroutineScope(Dispatchers.IO)
+
+  override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+    val context = binding.applicationContext
+    appRepository = AppRepository(context)
+    apkModifier = ApkModifier(context)
+    methodChannel =
+        MethodChannel(binding.binaryMessenger, "app_cloner_plugin").also {
+          it.setMethodCallHandler(this)
+        }
+    eventChannel =
+        EventChannel(binding.binaryMessenger, "app_cloner_plugin/progress").also {
+          it.setStreamHandler(this)
+        }
+  }
+
+  override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+    methodChannel?.setMethodCallHandler(null)
+    eventChannel?.setStreamHandler(null)
+    methodChannel = null
+    eventChannel = null
+  }
+
+  override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
+    eventSink = events
+  }
+
+  override fun onCancel(arguments: Any?) {
+    eventSink = null
+  }
+
+  override fun onMethodCall(call: MethodCall, result: Result) {
+    when (call.method) {
+      "getInstalledApps" -> scope.launch { getInstalledApps(this@AppClonerPlugin, result) }
+      "scanApks" ->
+          scope.launch { scanApks(this@AppClonerPlugin, call.argument<List<String>>("directories"), result) }
+      "modifyApkFile" -> modifyApkFile(call.argument<String>("apkPath") ?: "", result)
+      "modifyApp" ->
+          scope.launch { modifyApp(this@AppClonerPlugin, call.argument<String>("packageName") ?: "", result) }
+      "cloneApp" ->
+          scope.launch {
+            val mode =
+                try {
+                  CloneMode.valueOf(call.argument<String>("cloneMode") ?: CloneMode.FULL.name)
+                } catch (e: IllegalArgumentException) {
+                  withContext(Dispatchers.Main) { reportError(result, e) }
+                  return@launch
+                }
+            cloneAppTask(mode, call.argument<String>("packageName") ?: "", result)
+          }
+      else -> result.notImplemented()
+    }
+  }
 
   /**
    * Modifies the APK at the given path and reports the outcome through [result]

@@ -53,7 +53,7 @@ internal suspend fun AppClonerPlugin.cloneAppTask(
             return
         }
 
-        withContext(Dispatchers.Main) { reportCloneSuccess(result, modifiedApk) }
+        withContext(Dispatchers.Main) { reportModifiedApk(result, modifiedApk) }
     } catch (e: Exception) {
         Log.e("AppClonerPlugin", "Error cloning app", e)
         withContext(Dispatchers.Main) { reportError(result, e) }

@@ -23,7 +23,7 @@ internal suspend fun modifyApp(
                 // The channel reply is made on the main thread; the return then ends the call
                 // without modifying anything.
                 withContext(Dispatchers.Main) {
-                    replyAppNotFound(result, packageName)
+                    reportAppNotFound(result, packageName)
                 }
                 return
             }
@@ -34,7 +34,7 @@ internal suspend fun modifyApp(
         outcome.onFailure { e ->
             Log.e("AppClonerPlugin", "Modification failed", e)
             withContext(Dispatchers.Main) {
-                replyModificationFailed(result, e)
+                reportModifyFailure(result, e)
             }
             return
         }
@@ -45,11 +45,11 @@ internal suspend fun modifyApp(
         // the reply.
         if (file.exists() && file.length() > 0) {
             withContext(Dispatchers.Main) {
-                replySuccess(result, file)
+                reportModifiedApp(result, file)
             }
         } else {
             withContext(Dispatchers.Main) {
-                replyEmptyResult(result)
+                reportInvalidApk(result)
             }
             file.delete()
         }
@@ -58,7 +58,7 @@ internal suspend fun modifyApp(
         // A thrown Exception still gets one error reply instead of leaving the call unanswered.
         Log.e("AppClonerPlugin", "Error modifying app", e)
         withContext(Dispatchers.Main) {
-            replyError(result, e)
+            reportError(result, e)
         }
     }
 }

@@ -10,10 +10,6 @@ internal suspend fun reportAppNotFound(result: Result, packageName: String) {
   result.error("APP_NOT_FOUND", "App with package name $packageName not found", null)
 }
 
-internal suspend fun reportInvalidApk(result: Result) {
-  result.error("INVALID_APK", "Modification failed: APK file is invalid", null)
-}
-
 internal suspend fun reportModifiedApp(result: Result, modifiedApk: File) {
   val resultMap =
       mapOf("filePath" to modifiedApk.absolutePath, "fileSize" to modifiedApk.length())
@@ -23,8 +19,4 @@ internal suspend fun reportModifiedApp(result: Result, modifiedApk: File) {
 internal suspend fun reportModifyFailure(result: Result, error: Throwable) {
   // A null message is reported as "Unknown error".
   result.error("MODIFY_FAILED", error.message ?: "Unknown error", null)
-}
-
-internal suspend fun reportError(result: Result, e: Exception) {
-  result.error("ERROR", e.message ?: "Unknown error", null)
 }

@@ -1,0 +1,53 @@
+package dev.app.cloosi.plugin.services
+
+import android.content.Context
+import com.example.app_modifier_plugin.services.ApkSigner
+import com.example.app_modifier_plugin.services.DexModifier
+import dev.app.cloosi.plugin.models.InstalledApp
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Modifies, signs and clones APKs, reporting each stage through a progress callback. */
+class ApkModifier(private val context: Context) {
+
+    enum class Stage { EXTRACTING, MODIFYING, SIGNING, COMPLETED }
+
+    data class ProgressUpdate(val stage: Stage, val progress: Int, val message: String)
+
+    private val extractor = ApkExtractor(context)
+    private val signer = ApkSigner(context)
+
+    /** Copies the APK at [apkPath] into the cache and signs the copy. */
+    suspend fun modifyApkFile(apkPath: String, onProgress: (ProgressUpdate) -> Unit): Result<File> =
+        runCatching {
+            val source = File(apkPath)
+            onProgress(ProgressUpdate(Stage.EXTRACTING, 0, "Copying ${source.name}"))
+            val copy = withContext(Dispatchers.IO) {
+                source.copyTo(File(context.cacheDir, "modified_${source.name}"), overwrite = true)
+            }
+            onProgress(ProgressUpdate(Stage.EXTRACTING, 100, "Copied ${source.name}"))
+            sign(copy, onProgress)
+        }
+
+    /** Extracts the app's base and split APKs and signs each; the result is the signed base. */
+    suspend fun modifyApp(app: InstalledApp, onProgress: (ProgressUpdate) -> Unit): Result<File> =
+        runCatching {
+            val apks = extract(app, onProgress)
+            apks.splitApks.forEach { sign(it, onProgress) }
+            sign(apks.baseApk, onProgress)
+        }
+
+    private suspend fun extract(app: InstalledApp, onProgress: (ProgressUpdate) -> Unit) =
+        extractor.extractApk(app) {
+            onProgress(ProgressUpdate(Stage.EXTRACTING, it, "Extracting ${app.packageName}"))
+        }
+
+    private suspend fun sign(apk: File, onProgress: (ProgressUpdate) -> Unit): File {
+        val signed = signer.signApk(apk) {
+            onProgress(ProgressUpdate(Stage.SIGNING, it, "Signing ${apk.name}"))
+        }
+        onProgress(ProgressUpdate(Stage.COMPLETED, 100, "Done"))
+        return signed
+    }
+}

@@ -1,0 +1,21 @@
+package dev.app.cloosi.plugin.services
+
+import android.content.Context
+import dev.app.cloosi.plugin.models.InstalledApp
+
+/** Reads the installed apps from the PackageManager. */
+class AppRepository(private val context: Context) {
+
+    fun getInstalledApps(): List<InstalledApp> {
+        val pm = context.packageManager
+        return pm.getInstalledApplications(0).map { info ->
+            InstalledApp(
+                packageName = info.packageName,
+                appName = pm.getApplicationLabel(info).toString(),
+                icon = pm.getApplicationIcon(info),
+                sourceDir = info.sourceDir,
+                splitSourceDirs = info.splitSourceDirs
+            )
+        }
+    }
+}
