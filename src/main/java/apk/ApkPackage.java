@@ -9,8 +9,8 @@ import java.io.InputStream;
 import java.util.Objects;
 
 import arsc.ResourceTable;
-import reader.Visitor;
-import resources.PackageBlock;
+import visitors.Visitor;
+import res.PackageChunk;
 import resources.ResourceContainer;
 
 public final class ApkPackage
@@ -39,7 +39,7 @@ public final class ApkPackage
         InputStream inputStream = fileEntry.openStream();
         ResourceTable table = new ResourceTable();
         Visitor visitor = new Visitor(inputStream);
-        table.read(visitor);
+        table.accept(visitor);
         table.stessPackage = this;
         TableEntry tableEntry = new TableEntry(fileEntry.name, table);
         tableEntry.time = fileEntry.time;
@@ -128,7 +128,7 @@ public final class ApkPackage
                 }
             }
             if (packageName == null){
-                PackageBlock pkg = table.getMainPackage();
+                PackageChunk pkg = table.getMainPackage();
                 if (pkg != null)
                     packageName = pkg.getName();
             }

@@ -9,7 +9,6 @@ import data.Counter;
 import app.tree.SlotList;
 import text.Builders;
 import wire.tree.NodeList;
-import tree.TreeNode;
 
 public final class Element extends Node
 {
@@ -46,12 +45,12 @@ public final class Element extends Node
         SlotList attrs = this.attrs;
         // The id, class and style attributes are captured before sorting, because sorting changes
         // their positions.
-        TreeNode id = (Attribute) attrs.get(idIndex.value - 1);
+        wire.tree.Node id = (Attribute) attrs.get(idIndex.value - 1);
         Attribute classAttr = (Attribute) attrs.get(classIndex.value - 1);
         Attribute styleAttr = (Attribute) attrs.get(styleIndex.value - 1);
         // Sort
         {
-            TreeNode[] children = attrs.children;
+            wire.tree.Node[] children = attrs.children;
             if(children.length >= 2)
             {
                 // attrs itself is the comparator. After sorting, each child's stored index is

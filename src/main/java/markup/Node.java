@@ -8,7 +8,6 @@ import data.Index;
 import data.PooledString;
 import res.pool.AbstractStringPool;
 import res.pool.XmlStringPool;
-import tree.TreeNode;
 
 /**
  * Base of markup nodes. tagIndex and valueIndex are string-pool indexes, and -1 means unset.
@@ -29,7 +28,7 @@ public abstract class Node extends SizedNode
     {
         // The nearest ContainerNode or Flushable ancestor supplies the pool. If neither is found
         // this returns null, and then every childAt returns null.
-        for(TreeNode node = this.parent; node != null; node = node.parent)
+        for(wire.tree.Node node = this.parent; node != null; node = node.parent)
         {
             if(node instanceof ContainerNode) return ((ContainerNode) node).pool;
             if(node instanceof Flushable) return ((Flushable) node).getStringPool();

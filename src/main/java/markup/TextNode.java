@@ -15,7 +15,7 @@ public final class TextNode extends Node
     public final String getText()
     {
         Bucket b = childAt(this.tagIndex.value);
-        return b == null ? null : b.getText();
+        return b == null ? null : b.getName();
     }
 
     @Override

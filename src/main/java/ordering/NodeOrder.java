@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import data.Bucket;
 import wire.tree.NodeList;
-import tree.TreeNode;
+import wire.tree.Node;
 
 /**
  * Gathers Bucket items under one key. Equality and hashing look only at the key's hash, never at
@@ -14,13 +14,13 @@ public final class NodeOrder implements Comparator
 {
     public final String key;
     public final NodeList owner;
-    public TreeNode[] items;
+    public Node[] items;
 
     public NodeOrder(NodeList owner, String key, Bucket item)
     {
         this.owner = owner;
         this.key = key;
-        TreeNode[] items = owner.newArray(1);
+        Node[] items = owner.newArray(1);
         items[0] = item;
         this.items = items;
     }
@@ -41,7 +41,7 @@ public final class NodeOrder implements Comparator
         int length = this.items.length;
         // Each append swaps in a fresh array one slot longer, so a reference to the old items
         // array keeps its old contents.
-        TreeNode[] items = this.owner.newArray(length + 1);
+        Node[] items = this.owner.newArray(length + 1);
         System.arraycopy(this.items, 0, items, 0, length);
         items[length] = item;
         this.items = items;
@@ -58,7 +58,7 @@ public final class NodeOrder implements Comparator
     public final String toString()
     {
         StringBuilder sb = new StringBuilder();
-        TreeNode[] items = this.items;
+        Node[] items = this.items;
         return androidx.activity.result.cyf.rlv(sb.append(items == null ? 0 : items.length).append("{"), this.key, "}");
     }
 }

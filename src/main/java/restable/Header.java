@@ -1,8 +1,8 @@
 package restable;
 
 import data.Base;
-import data.Reference;
-import io.Visitor;
+import item.IndexKey;
+import visitors.Visitor;
 import wire.tree.Node;
 
 public abstract class Header extends Base {
@@ -16,11 +16,12 @@ public abstract class Header extends Base {
 		Node.writeInt(4, -1, this.data);
 	}
 	
-	public Reference owner;
+	public IndexKey owner;
 	
 	@Override public final void accept(Visitor visitor) {
 		int cb = visitor.readShort() & 0xffff;
 		this.resize(cb, false);
+		visitor.skip(-2);
 		visitor.readFully(this.data);
 	}
 }

@@ -1,7 +1,7 @@
 package restable;
 
-import data.PoolItem;
-import data.Reference;
+import item.PoolItem;
+import item.IndexKey;
 import res.pool.AbstractStringPool;
 import res.StringPoolProvider;
 import wire.tree.Node;
@@ -14,7 +14,7 @@ public final class Leaf extends Pair {
 	@Override
 	public final void flush() {
 		LeafHeader header = (LeafHeader)this.header;
-		Reference owner = header.owner;
+		IndexKey owner = header.owner;
 		if (owner != null) {
 			header.owner = null;
 			PoolItem value = null;
@@ -33,7 +33,7 @@ public final class Leaf extends Pair {
 				}
 			}
 			if (value != null) {
-				value.removeReference(owner);
+				value.getByKey(owner);
 			}
 		}
 		((LeafBody)this.body).dispose();

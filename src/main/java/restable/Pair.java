@@ -1,6 +1,6 @@
 package restable;
 
-import io.Visitor;
+import visitors.Visitor;
 import java.io.OutputStream;
 import wire.tree.Node;
 import walk.WalkState;
@@ -33,11 +33,11 @@ public abstract class Pair extends Node {
 	public abstract void flush();
 	
 	@Override public final void visit(WalkState state) {
-		if (state.done) {
+		if (state.found) {
 			return;
 		}
 		if (state.target == this) {
-			state.done = true;
+			state.found = true;
 			return;
 		}
 		this.header.visit(state);

@@ -1,8 +1,9 @@
 package restable;
 
+import app.element.RankedElement;
 import app.tree.RankedArray;
-import data.PoolItem;
-import data.Reference;
+import item.PoolItem;
+import item.IndexKey;
 import java.util.Iterator;
 import res.pool.AbstractStringPool;
 import res.StringPoolProvider;
@@ -16,7 +17,7 @@ public final class RecordList extends Pair implements Iterable {
 	@Override
 	public final void flush() {
 		RecordHeader header = (RecordHeader)this.header;
-		Reference owner = header.owner;
+		IndexKey owner = header.owner;
 		if (owner != null) {
 			header.owner = null;
 			PoolItem value = null;
@@ -35,7 +36,7 @@ public final class RecordList extends Pair implements Iterable {
 				}
 			}
 			if (value != null) {
-				value.removeReference(owner);
+				value.getByKey(owner);
 			}
 		}
 		((RankedArray)this.body).disposeAll();
@@ -48,7 +49,7 @@ public final class RecordList extends Pair implements Iterable {
 	@Override public final String toString() {
 		StringBuilder b = new StringBuilder();
 		b.append(this.header);
-		MapItem[] elements = (MapItem[])((RankedArray)this.body).elements;
+		RankedElement[] elements = (RankedElement[])((RankedArray)this.body).children;
 		int size = elements.length;
 		int n = 4;
 		if (n > size) {
@@ -68,6 +69,6 @@ public final class RecordList extends Pair implements Iterable {
 	
 	@Override public final void link(Node body, Header header) {
 		int id = Node.readInt(0xc, ((RecordHeader)header).data);
-		((RankedArray)body).resize(id);
+		((RankedArray)body).setSize(id);
 	}
 }

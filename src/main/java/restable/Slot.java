@@ -8,7 +8,7 @@ import com.google.android.gms.internal.measurement.qvy;
 import data.IntList;
 import data.IntRef;
 import data.PoolString;
-import io.Visitor;
+import visitors.Visitor;
 import java.io.OutputStream;
 import meta.TypeHeader;
 import pkg.TypeGroup;
@@ -40,11 +40,11 @@ public final class Slot extends Node {
 	}
 	
 	@Override public final void visit(WalkState state) {
-		if (state.done) {
+		if (state.found) {
 			return;
 		}
 		if (state.target == this) {
-			state.done = true;
+			state.found = true;
 			return;
 		}
 		if (this.isDirty()) {
@@ -125,7 +125,7 @@ public final class Slot extends Node {
 				text1 = (PoolString)packageChunk.keyStrings.getByIndex(key);
 			}
 		}
-		b.append(text1 != null ? text1.value : null);
+		b.append(text1 != null ? text1.text : null);
 		return b.toString();
 	}
 	

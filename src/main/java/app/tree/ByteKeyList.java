@@ -8,10 +8,10 @@ import app.group.Group;
 import app.header.DataHeader;
 import app.header.Header;
 import app.header.KeyHeader;
-import app.io.Visitor;
+import visitors.Visitor;
 import app.keyed.KeyedEntry;
 import app.keyed.KeyedNode;
-import app.model.Node;
+import wire.tree.Node;
 import wire.tree.NodeList;
 
 /**
@@ -34,7 +34,7 @@ public final class ByteKeyList extends NodeList implements Comparator {
         byte aggregateKind = resolveKind();
         KeyedEntry node = new KeyedEntry(false);
         DataHeader header = (DataHeader) ((Header) node.body);
-        header.buffer.bytes[0] = aggregateKind;
+        header.buffer.data[0] = aggregateKind;
         return node;
     }
 
@@ -66,14 +66,14 @@ public final class ByteKeyList extends NodeList implements Comparator {
                         Node kindNode = kindNodes[i];
                         if (kindNodes[i] != null) {
                             KeyedEntry keyedNode = (KeyedEntry) kindNode;
-                            byte kind = ((DataHeader) ((Header) keyedNode.body)).buffer.bytes[0];
+                            byte kind = ((DataHeader) ((Header) keyedNode.body)).buffer.data[0];
                             if (kind != 0) {
                                 // A kind found among the children is written to the owner's key
                                 // header. It is then cached and stamped onto every entry of the
                                 // owner group's key list, so all of them agree.
                                 if (owner != null) {
                                     byte kindByte = kind;
-                                    ((KeyHeader) ((Header) owner.body)).buffer.bytes[0] = kindByte;
+                                    ((KeyHeader) ((Header) owner.body)).buffer.data[0] = kindByte;
                                     Group ownerGroup = (Group) owner.findAncestor(Group.class);
                                     ByteKeyList keyList = (ownerGroup != null ? ownerGroup.keyList : null);
                                     keyList.cachedKind = kindByte;
@@ -82,7 +82,7 @@ public final class ByteKeyList extends NodeList implements Comparator {
                                         int j = 0;
                                         for (int keyLength = keyNodes.length; j < keyLength; j++) {
                                             KeyedEntry keyNode = keyNodes[j];
-                                            ((DataHeader) ((Header) keyNode.body)).buffer.bytes[0] = kindByte;
+                                            ((DataHeader) ((Header) keyNode.body)).buffer.data[0] = kindByte;
                                         }
                                     }
                                 }
@@ -156,7 +156,7 @@ public final class ByteKeyList extends NodeList implements Comparator {
                 DataHeader element = visitor.readDataHeader();
                 byte kindByte = resolveKind();
                 if (kindByte != 0) {
-                    byte elementKind = element.buffer.bytes[0];
+                    byte elementKind = element.buffer.data[0];
                     // An entry of a different kind ends the run, after its header has already been
                     // read.
                     if ((elementKind & 0xFF) != kindByte) {
@@ -169,7 +169,7 @@ public final class ByteKeyList extends NodeList implements Comparator {
                 Node child = newInstance();
                 this.add(child);
                 KeyedEntry node = (KeyedEntry) child;
-                node.read(visitor);
+                node.accept(visitor);
 
                 // If reading did not advance the position, the loop stops here rather than
                 // repeating the same entry forever.

@@ -3,9 +3,9 @@ package app.tree;
 import app.data.CountField;
 import app.element.Element;
 import app.element.FixedElement;
-import app.io.Observer;
-import app.io.Visitor;
-import app.model.Node;
+import visitors.Observer;
+import visitors.Visitor;
+import wire.tree.Node;
 import wire.tree.NodeList;
 
 /**
@@ -23,7 +23,7 @@ public final class ChildList extends NodeList implements Observer {
         // field untouched.
         switch (kind) {
             case 1:
-                parent.childList = this;
+                parent.next = this;
                 return;
 
             case 0:
@@ -74,7 +74,7 @@ public final class ChildList extends NodeList implements Observer {
     }
 
     @Override
-    public void onRemoved(Node child) {
+    public void onChildDispatched(Node child) {
         if (child == parent2) {
             setSize(parent2.value);
         }

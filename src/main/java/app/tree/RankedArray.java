@@ -3,7 +3,7 @@ package app.tree;
 import java.util.Comparator;
 
 import app.element.RankedElement;
-import app.model.Node;
+import wire.tree.Node;
 import wire.tree.NodeList;
 
 /**

@@ -4,8 +4,8 @@ import java.util.Comparator;
 
 import app.data.IntField;
 import app.header.Header;
-import app.io.Visitor;
-import app.model.Node;
+import visitors.Visitor;
+import wire.tree.Node;
 import wire.tree.NodeList;
 import markup.Container;
 import app.symbol.Symbol;
@@ -101,7 +101,7 @@ public final class SlotList extends NodeList implements Comparator {
         // Each entry occupies a fixed size; skip whatever the entry itself did not read
         for (Symbol node : (Symbol[]) children) {
             final int start = visitor.position;
-            node.read(visitor);
+            node.accept(visitor);
             final int length = visitor.position - start;
             // For example, size 16 with 10 bytes consumed skips 6. A symbol that reads past its
             // size gives a negative skip.

@@ -2,9 +2,10 @@ package app.tree;
 
 import app.data.CountField;
 import app.data.TypeEntry;
-import app.model.Node;
+import array.Builder;
+import wire.tree.Node;
 
-public final class TypeFactory extends TableBackedList {
+public final class TypeFactory extends Builder {
 
     public int typeCounter;
 

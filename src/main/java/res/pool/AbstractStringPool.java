@@ -1,12 +1,13 @@
 package res.pool;
 
+import app.data.CountField;
 import array.Builder;
 import app.tree.PackedTable;
 import array.StyleTree;
 
 import apk.signing.SizedNode;
 
-import wire.tree.NodeList;
+import ordering.NodeOrder;
 
 import header.FlagHolder;
 
@@ -17,15 +18,13 @@ import item.PoolItem;
 import item.Ref;
 import item.StyleItem;
 import item.ValueFactory;
-import item.Writer;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
-import observe.Observer;
+import visitors.Observer;
 
 import wire.tree.Node;
-import tree.NodeArray;
 
 /**
  * String pool node: a header, offset tables for strings and styles, and the two item arrays.
@@ -35,7 +34,7 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
     public final Builder stringPool;
     public final StyleTree stylePool;
 
-    public final HashMap<String, NodeList> entriesByName;
+    public final HashMap<String, NodeOrder> entriesByName;
     public final Object lock = new Object();
     public final boolean strictMode;
 
@@ -54,13 +53,13 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
 
         // Child order sets the layout. emitBody takes each start offset from the parent's count up
         // to that child.
-        addChild(offsets);
-        addChild(styleOffsets);
-        addChild(stringPool);
-        addChild(stylePool);
+        add(offsets);
+        add(styleOffsets);
+        add(stringPool);
+        add(stylePool);
         // resetStrings is false because the builder already got utf8 from createBuilder.
         setFlag(utf8, false);
-        header.flags.listener = this;
+        header.flags.next = this;
 
         this.entriesByName = new HashMap<>();
         this.strictMode = strict;
@@ -76,15 +75,15 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
         if(text == null) {
             text = "";
         }
-        HashMap<String, NodeList> entriesMap = this.entriesByName;
-        NodeList reservedList = entriesMap.get(text);
+        HashMap<String, NodeOrder> entriesMap = this.entriesByName;
+        NodeOrder reservedList = entriesMap.get(text);
         Builder stringPool = this.stringPool;
         if(reservedList == null){
             Node node = stringPool.newInstance();
             stringPool.add(node);
             PoolItem poolItem = (PoolItem) node;
             poolItem.setName(text);
-            entriesMap.put(text, new NodeList(stringPool, text, poolItem));
+            entriesMap.put(text, new NodeOrder(stringPool, text, poolItem));
             return poolItem;
         }
         Node[] items = reservedList.items;
@@ -102,33 +101,33 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
     @Override
     public final void emitBody() {
         Builder stringPool = this.stringPool;
-        stringPool.countReference.set(stringPool.items.length);
-        Writer offsetWriter = stringPool.startReference;
-        if(stringPool.items.length == 0) {
-            offsetWriter.set(0);
+        stringPool.countReference.setValue(stringPool.children.length);
+        CountField offsetWriter = stringPool.startReference;
+        if(stringPool.children.length == 0) {
+            offsetWriter.setValue(0);
             stringPool.offsets.setSize(
                     0, false);
         }else {
-            Node parent = stringPool.parentBlock;
+            Node parent = stringPool.parent;
             if(parent != null) {
-                offsetWriter.set(parent.countUpTo(stringPool));
+                offsetWriter.setValue(parent.indexOf(stringPool));
             }
         }
         StyleTree stylePool = this.stylePool;
-        stylePool.countReference.set(stylePool.items.length);
+        stylePool.countReference.setValue(stylePool.children.length);
         offsetWriter = stylePool.startReference;
 
-        if(stylePool.items.length == 0) {
-            offsetWriter.set(0);
+        if(stylePool.children.length == 0) {
+            offsetWriter.setValue(0);
             stylePool.offsets.setSize(
                     0, false);
             return;
         }
-        Node parent = stylePool.parentBlock;
+        Node parent = stylePool.parent;
         if(parent == null) {
             return;
         }
-        offsetWriter.set(parent.countUpTo(stylePool));
+        offsetWriter.setValue(parent.indexOf(stylePool));
     }
 
     /**
@@ -148,11 +147,11 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
 
     @Override
     public void onFinished() {
-        HashMap<String, NodeList> entriesMap = this.entriesByName;
+        HashMap<String, NodeOrder> entriesMap = this.entriesByName;
         entriesMap.clear();
-        NodeArray stringPool = this.stringPool;
+        Builder stringPool = this.stringPool;
 
-        PoolItem[] stringItems = (PoolItem[]) stringPool.items;
+        PoolItem[] stringItems = (PoolItem[]) stringPool.children;
         int length = stringItems.length;
         if(length != 0){
             for(int i = 0; i < length; i++){
@@ -163,16 +162,16 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
                 }
                 String key = item.getName();
                 if(key == null)continue;
-                NodeList reservedList = entriesMap.get(key);
+                NodeOrder reservedList = entriesMap.get(key);
                 if(reservedList == null){
-                    entriesMap.put(key, new NodeList(stringPool, key, item));
+                    entriesMap.put(key, new NodeOrder(stringPool, key, item));
                 }else {
                     reservedList.appendItem(item);
                 }
             }
         }
 
-        StyleItem[] styleItems = (StyleItem[]) this.stylePool.items;
+        StyleItem[] styleItems = (StyleItem[]) this.stylePool.children;
         if(styleItems == null){
             return;
         }
@@ -251,13 +250,13 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
         return (PoolItem) stringPool.get(index);
     }
     @Override
-    public final void onFlagChanged(Node node) {
-        FlagItem flags = ((FlagHolder) headerBlock).flags;
+    public final void onChildDispatched(Node node) {
+        FlagItem flags = ((FlagHolder) body).flags;
         if(node != flags){
             return;
         }
         // Bit 0x01 of the first flag byte is read as the UTF-8 flag, the same bit setFlag writes.
-        boolean utf8 = (flags.bytes[0] & 0x01) != 0;
+        boolean utf8 = (flags.data[0] & 0x01) != 0;
         stringPool.setStrict(utf8);
     }
 
@@ -268,7 +267,7 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
      * is true.
      */
     public final void setFlag(boolean utf8, boolean resetStrings){
-        byte[] buf = ((FlagHolder) headerBlock).flags.bytes;
+        byte[] buf = ((FlagHolder) body).flags.data;
         boolean old = (buf[0] & 0x01) != 0;
         if(utf8 == old){
             return;

@@ -4,7 +4,7 @@ import array.Builder;
 import app.tree.PackedTable;
 import app.tree.TypeFactory;
 
-import wire.tree.NodeList;
+import ordering.NodeOrder;
 
 import item.PoolItem;
 import item.TypeItem;
@@ -31,7 +31,7 @@ public final class TypeStringPool extends AbstractStringPool{
      */
     @Override
     public final PoolItem getOrCreate2(String text){
-        NodeList reservedList = entriesByName.get(text);
+        NodeOrder reservedList = entriesByName.get(text);
         if(reservedList != null){
             Node[] items = reservedList.items;
             if((items == null ? 0 : items.length) != 0){

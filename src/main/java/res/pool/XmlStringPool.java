@@ -5,7 +5,7 @@ import array.FlaggedBuilder;
 import app.tree.PackedTable;
 import array.TableArray;
 
-import wire.tree.NodeList;
+import ordering.NodeOrder;
 
 import holder.PackageHolder;
 
@@ -20,7 +20,6 @@ import iter.EmptyIterator;
 import owner.PoolOwner;
 
 import wire.tree.Node;
-import tree.NodeArray;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -46,7 +45,7 @@ public final class XmlStringPool extends AbstractStringPool{
     @Override
     public final void onFinished() {
         super.onFinished();
-        Node[] styles = stylePool.items;
+        Node[] styles = stylePool.children;
         if(styles.length > 0){
             int styleCount = styles.length;
             if (!stylesWarned){
@@ -64,7 +63,7 @@ public final class XmlStringPool extends AbstractStringPool{
      * 5, so the pool grows to 6 and the item goes at index 5. With 8 strings it goes at index 8.
      */
     public final XmlString getOrCreateStyle(String text){
-        PoolOwner holderOwner = this.findAncestorInstance(PoolOwner.class);
+        PoolOwner holderOwner = (PoolOwner) this.findAncestorInstance(PoolOwner.class);
         PackageHolder holder = holderOwner != null
                 ? holderOwner.holder
                 : null;
@@ -76,7 +75,7 @@ public final class XmlStringPool extends AbstractStringPool{
             maxIndex = 0;
         }
         // -------------- search reserved ----------
-        NodeList reservedList = entriesByName.get(text);
+        NodeOrder reservedList = entriesByName.get(text);
         if(reservedList != null){
             Node[] reserved = reservedList.items;
             Iterator itr;
@@ -94,12 +93,12 @@ public final class XmlStringPool extends AbstractStringPool{
             }
         }
         // -------------- create new ----------------
-        NodeArray stringPool = this.stringPool;
-        Node[] items = stringPool.items;
+        Builder stringPool = this.stringPool;
+        Node[] items = stringPool.children;
         int max = Math.max(maxIndex, items.length);
         int size = max + 1;
         if(size > items.length){
-            stringPool.ensureSize(size);
+            stringPool.setSize(size);
         }
         XmlString item = (XmlString) stringPool.get(max);
         item.setName(text);
@@ -108,10 +107,10 @@ public final class XmlStringPool extends AbstractStringPool{
         if(name == null){
             name = "";
         }
-        HashMap<String, NodeList> entriesMap = this.entriesByName;
+        HashMap<String, NodeOrder> entriesMap = this.entriesByName;
         reservedList = entriesMap.get(name);
         if(reservedList == null){
-            entriesMap.put(name, new NodeList(this.stringPool, name, item));
+            entriesMap.put(name, new NodeOrder(this.stringPool, name, item));
         }else {
             reservedList.appendItem(item);
         }
@@ -130,7 +129,7 @@ public final class XmlStringPool extends AbstractStringPool{
         if(item.flags.size() > 0){
             return item;
         }
-        PoolOwner holderOwner = this.findAncestorInstance(PoolOwner.class);
+        PoolOwner holderOwner = (PoolOwner) this.findAncestorInstance(PoolOwner.class);
         if(holderOwner != null){
             holder = holderOwner.holder;
         }

@@ -9,4 +9,12 @@ public final class bey {
     public static String ncg(StringBuilder sb, String prefix) {
         return prefix + ((Object) sb);
     }
+
+    private static final String[] KINDS = {"NULL", "STRING_POOL", "TABLE", "XML", "XML_RESOURCE_MAP",
+            "START_NAMESPACE", "END_NAMESPACE", "START_ELEMENT", "END_ELEMENT", "CDATA"};
+
+    /** The name of an XML chunk kind, or the number itself for other kinds. */
+    public static String cze(int kind) {
+        return kind >= 0 && kind < KINDS.length ? KINDS[kind] : String.valueOf(kind);
+    }
 }

@@ -9,4 +9,13 @@ public final class qvy {
     public static void nej(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
     }
+
+    /** The value in hexadecimal, "0x" and at least digits digits. */
+    public static String ttk(int value, int digits) {
+        StringBuilder sb = new StringBuilder(Integer.toHexString(value));
+        while (sb.length() < digits) {
+            sb.insert(0, '0');
+        }
+        return sb.insert(0, "0x").toString();
+    }
 }

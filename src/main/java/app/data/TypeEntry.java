@@ -1,0 +1,9 @@
+package app.data;
+
+import item.TypeItem;
+
+public final class TypeEntry extends TypeItem {
+    public TypeEntry(boolean utf8) {
+        super(utf8);
+    }
+}

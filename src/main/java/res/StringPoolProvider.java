@@ -1,0 +1,7 @@
+package res;
+
+import res.pool.AbstractStringPool;
+
+public interface StringPoolProvider {
+    AbstractStringPool getStringPool();
+}

@@ -1,0 +1,7 @@
+package resources;
+
+/**
+ * Parsed resources of an APK.
+ */
+public interface ResourceContainer {
+}
