@@ -24,7 +24,7 @@ public abstract class BaseApk {
     /** Set by subclasses; parts are parsed on first use. */
     public boolean lazyLoad;
     public ResourceContainer parsedResources;
-    public AndroidManifest manifest;
+    public AndroidManifest parsedManifest;
 
     public BaseApk(String path, NoOpProgressCallback archive) {
         this.path = path;
@@ -40,7 +40,7 @@ public abstract class BaseApk {
     public abstract String getPackageName();
 
     public boolean hasManifest() {
-        return manifest != null || archive.getEntry(MANIFEST) != null;
+        return parsedManifest != null || archive.getEntry(MANIFEST) != null;
     }
 
     public boolean hasResources() {
@@ -48,7 +48,7 @@ public abstract class BaseApk {
     }
 
     public AndroidManifest getManifest() {
-        if (manifest == null) {
+        if (parsedManifest == null) {
             ArchiveEntry entry = archive.getEntry(MANIFEST);
             if (entry == null) {
                 return null;
@@ -63,9 +63,9 @@ public abstract class BaseApk {
             tableEntry.time = entry.time;
             tableEntry.method = entry.method;
             archive.putEntry(tableEntry);
-            manifest = parsed;
+            parsedManifest = parsed;
         }
-        return manifest;
+        return parsedManifest;
     }
 
     public ResourceContainer getParsedTable() {

@@ -19,8 +19,8 @@ public final class ChildList extends NodeList implements Observer {
     public ChildList(CountField parent, int count) {
         this.kind = count;
         this.parent2 = parent;
-        // Only kind 1 registers itself as the parent's childList. Every other kind leaves the
-        // field untouched.
+        // Only kind 1 registers itself as the count field's observer, resizing when it is read.
+        // Every other kind leaves the field untouched.
         switch (kind) {
             case 1:
                 parent.next = this;
