@@ -3,9 +3,9 @@ package app.tree;
 import app.data.CountField;
 import app.element.Element;
 import app.element.FixedElement;
-import app.io.Observer;
-import app.io.Visitor;
-import app.model.Node;
+import visitors.Observer;
+import visitors.Visitor;
+import wire.tree.Node;
 import wire.tree.NodeList;
 
 /**
@@ -19,11 +19,11 @@ public final class ChildList extends NodeList implements Observer {
     public ChildList(CountField parent, int count) {
         this.kind = count;
         this.parent2 = parent;
-        // Only kind 1 registers itself as the parent's childList. Every other kind leaves the
-        // field untouched.
+        // Only kind 1 registers itself as the count field's observer, resizing when it is read.
+        // Every other kind leaves the field untouched.
         switch (kind) {
             case 1:
-                parent.childList = this;
+                parent.next = this;
                 return;
 
             case 0:
@@ -74,7 +74,7 @@ public final class ChildList extends NodeList implements Observer {
     }
 
     @Override
-    public void onRemoved(Node child) {
+    public void onChildDispatched(Node child) {
         if (child == parent2) {
             setSize(parent2.value);
         }
