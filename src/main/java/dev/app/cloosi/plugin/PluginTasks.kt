@@ -1,12 +1,14 @@
 package dev.app.cloosi.plugin
 
 import android.os.Environment
+import apk.ApkPackage
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import java.io.IOException
 import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import zip.NoOpProgressCallback
 
 /** Lists the installed apps as maps that the channel codec can encode (the icon stays behind). */
 internal suspend fun getInstalledApps(plugin: AppClonerPlugin, result: MethodChannel.Result) {
@@ -44,10 +46,17 @@ internal suspend fun scanApks(
         }
         val apksList = apkFiles.mapIndexed { index, file ->
             withContext(Dispatchers.Main) { reportScanProgress(plugin, apkFiles.size, index + 1) }
+            // A file that is no readable APK is still listed, without package and version.
+            val apk = runCatching {
+                ApkPackage(file.path, NoOpProgressCallback(file)).apply { getPackageName() }
+            }.getOrNull()
             mapOf<String, Serializable>(
                 "path" to file.absolutePath,
                 "name" to file.name,
-                "size" to file.length()
+                "size" to file.length(),
+                "packageName" to (apk?.packageName ?: ""),
+                "versionCode" to (apk?.versionCode ?: 0),
+                "versionName" to (apk?.versionName ?: "")
             )
         }
         withContext(Dispatchers.Main) { reportScannedApks(apksList, result) }

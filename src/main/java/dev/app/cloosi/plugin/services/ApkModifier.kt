@@ -3,10 +3,12 @@ package dev.app.cloosi.plugin.services
 import android.content.Context
 import com.example.app_modifier_plugin.services.ApkSigner
 import com.example.app_modifier_plugin.services.DexModifier
+import apk.ApkPackage
 import dev.app.cloosi.plugin.models.InstalledApp
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import zip.NoOpProgressCallback
 
 /** Modifies, signs and clones APKs, reporting each stage through a progress callback. */
 class ApkModifier(private val context: Context) {
@@ -37,6 +39,39 @@ class ApkModifier(private val context: Context) {
             apks.splitApks.forEach { sign(it, onProgress) }
             sign(apks.baseApk, onProgress)
         }
+
+    /**
+     * Extracts the app's APKs, gives each the clone's package name ([clonePackageName]) in its
+     * manifest and, in [CloneMode.FULL], in its DEX string constants, then signs them; the result
+     * is the signed base.
+     */
+    suspend fun cloneApp(
+        app: InstalledApp,
+        cloneMode: CloneMode,
+        onProgress: (ProgressUpdate) -> Unit
+    ): Result<File> = runCatching {
+        val apks = extract(app, onProgress)
+        val newPackageName = clonePackageName(app.packageName)
+        val files = listOf(apks.baseApk) + apks.splitApks
+        withContext(Dispatchers.IO) {
+            for (file in files) {
+                onProgress(ProgressUpdate(Stage.MODIFYING, 0, "Renaming ${file.name} to $newPackageName"))
+                val apk = ApkPackage(file.path, NoOpProgressCallback(file))
+                apk.getManifest().setPackageName(newPackageName)
+                apk.archive.writeTo(file)
+                if (cloneMode == CloneMode.FULL) {
+                    DexModifier().modifyStringConstantsInApk(file, app.packageName, newPackageName) {
+                        onProgress(ProgressUpdate(Stage.MODIFYING, it, "Rewriting DEX strings in ${file.name}"))
+                    }
+                }
+            }
+        }
+        apks.splitApks.forEach { sign(it, onProgress) }
+        sign(apks.baseApk, onProgress)
+    }
+
+    /** The clone's package name: the old one with ".clone" appended. */
+    fun clonePackageName(packageName: String) = "$packageName.clone"
 
     private suspend fun extract(app: InstalledApp, onProgress: (ProgressUpdate) -> Unit) =
         extractor.extractApk(app) {

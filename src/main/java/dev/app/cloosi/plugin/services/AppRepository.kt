@@ -6,9 +6,10 @@ import dev.app.cloosi.plugin.models.InstalledApp
 /** Reads the installed apps from the PackageManager. */
 class AppRepository(private val context: Context) {
 
+    /** Apps without an APK path (none on a device) are left out, since nothing can be extracted. */
     fun getInstalledApps(): List<InstalledApp> {
         val pm = context.packageManager
-        return pm.getInstalledApplications(0).map { info ->
+        return pm.getInstalledApplications(0).filter { it.sourceDir != null }.map { info ->
             InstalledApp(
                 packageName = info.packageName,
                 appName = pm.getApplicationLabel(info).toString(),
