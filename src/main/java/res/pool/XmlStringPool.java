@@ -15,7 +15,7 @@ import item.ValueFactory;
 import item.XmlString;
 
 import iter.ArrayIterator;
-import iter.EmptyIterator;
+import iterators.EmptyIterator;
 
 import owner.PoolOwner;
 
