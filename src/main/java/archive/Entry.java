@@ -1,0 +1,5 @@
+package archive;
+
+/** One entry read out of an archive. */
+public interface Entry {
+}

@@ -1,0 +1,10 @@
+package keyboard;
+
+import android.view.KeyEvent;
+
+import com.google.android.gms.internal.measurement.doh;
+
+/** Handles a key event and answers through the callback whether it was handled. */
+public interface KeyEventHandler {
+    void onKeyEvent(KeyEvent event, doh callback);
+}

@@ -1,0 +1,5 @@
+package settings;
+
+/** The fetched settings that crash reports are sent under. */
+public final class AppSettings {
+}

@@ -1,0 +1,6 @@
+package trace;
+
+/** Shortens a stack trace. */
+public interface TrimmingStrategy {
+    StackTraceElement[] trimStackTrace(StackTraceElement[] trace);
+}
