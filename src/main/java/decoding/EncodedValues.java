@@ -3,10 +3,10 @@ package decoding;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.android.tools.smali.dexlib2.iface.reference.FieldReference;
-import com.android.tools.smali.dexlib2.iface.reference.MethodProtoReference;
-import com.android.tools.smali.dexlib2.iface.reference.MethodReference;
 import com.android.tools.smali.dexlib2.iface.value.EncodedValue;
+import com.android.tools.smali.dexlib2.immutable.reference.ImmutableFieldReference;
+import com.android.tools.smali.dexlib2.immutable.reference.ImmutableMethodProtoReference;
+import com.android.tools.smali.dexlib2.immutable.reference.ImmutableMethodReference;
 import com.android.tools.smali.dexlib2.immutable.value.ImmutableArrayEncodedValue;
 import com.android.tools.smali.dexlib2.immutable.value.ImmutableBooleanEncodedValue;
 import com.android.tools.smali.dexlib2.immutable.value.ImmutableByteEncodedValue;
@@ -57,17 +57,17 @@ public final class EncodedValues {
             case 0x11:
                 return new ImmutableDoubleEncodedValue(Double.longBitsToDouble(unsigned(reader, size) << ((8 - size) * 8)));
             case 0x15:
-                return new ImmutableMethodTypeEncodedValue((MethodProtoReference) file.protoSection.get((int) unsigned(reader, size)));
+                return new ImmutableMethodTypeEncodedValue((ImmutableMethodProtoReference) file.protoSection.get((int) unsigned(reader, size)));
             case 0x17:
                 return new ImmutableStringEncodedValue(file.stringSection.getString((int) unsigned(reader, size)));
             case 0x18:
                 return new ImmutableTypeEncodedValue(file.typeSection.getString((int) unsigned(reader, size)));
             case 0x19:
-                return new ImmutableFieldEncodedValue((FieldReference) file.fieldSection.get((int) unsigned(reader, size)));
+                return new ImmutableFieldEncodedValue((ImmutableFieldReference) file.fieldSection.get((int) unsigned(reader, size)));
             case 0x1a:
-                return new ImmutableMethodEncodedValue((MethodReference) file.methodSection.get((int) unsigned(reader, size)));
+                return new ImmutableMethodEncodedValue((ImmutableMethodReference) file.methodSection.get((int) unsigned(reader, size)));
             case 0x1b:
-                return new ImmutableEnumEncodedValue((FieldReference) file.fieldSection.get((int) unsigned(reader, size)));
+                return new ImmutableEnumEncodedValue((ImmutableFieldReference) file.fieldSection.get((int) unsigned(reader, size)));
             case 0x1c: {
                 int count = reader.remaining(false);
                 List<EncodedValue> values = new ArrayList<>(count);
