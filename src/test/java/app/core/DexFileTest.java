@@ -14,6 +14,7 @@ import java.util.Set;
 import org.junit.Test;
 
 import com.android.tools.smali.dexlib2.AnnotationVisibility;
+import com.android.tools.smali.dexlib2.HiddenApiRestriction;
 import com.android.tools.smali.dexlib2.Opcode;
 import com.android.tools.smali.dexlib2.Opcodes;
 import com.android.tools.smali.dexlib2.iface.debug.EndLocal;
@@ -46,7 +47,8 @@ public class DexFileTest {
             debug.add(new ImmutableEndLocal(0, register));
         }
         Object insn = ret.equals("V") ? new ImmutableInstruction10x(Opcode.RETURN_VOID) : new ImmutableInstruction11x(Opcode.RETURN_WIDE, 1);
-        return new ImmutableMethod(CLS, name, params, ret, flags, name.equals("sum") ? Set.of(tag("m")) : Set.of(), null,
+        return new ImmutableMethod(CLS, name, params, ret, flags, name.equals("sum") ? Set.of(tag("m")) : Set.of(),
+                name.equals("sum") ? Set.of(HiddenApiRestriction.GREYLIST) : null,
                 new ImmutableMethodImplementation(registers, List.of((com.android.tools.smali.dexlib2.immutable.instruction.ImmutableInstruction) insn), null, debug));
     }
 
@@ -55,14 +57,14 @@ public class DexFileTest {
         ImmutableClassDef sample = new ImmutableClassDef(CLS, 1, "Ljava/lang/Object;", null, null, Set.of(tag("c")),
                 List.of(new ImmutableField(CLS, "COUNT", "I", 0x19, new ImmutableIntEncodedValue(5), Set.of(tag("f")), null),
                         new ImmutableField(CLS, "NAME", "Ljava/lang/String;", 0x9, new ImmutableStringEncodedValue("x"), null, null),
-                        new ImmutableField(CLS, "total", "J", 0x1, null, null, null)),
+                        new ImmutableField(CLS, "total", "J", 0x1, null, null, Set.of(HiddenApiRestriction.BLACKLIST))),
                 List.of(method("sum", 0x1, "J", 4, List.of(new ImmutableMethodParameter("J", null, "big"),
                                 new ImmutableMethodParameter("I", Set.of(tag("p")), "small")), 0, 1, 3),
                         method("shift", 0x9, "V", 6, List.of(new ImmutableMethodParameter("J", null, "a"),
                                 new ImmutableMethodParameter("I", null, "b")), 3, 5)));
         ImmutableClassDef plain = new ImmutableClassDef("Lcom/example/Plain;", 1, "Ljava/lang/Object;", null, null, null,
                 List.of(new ImmutableField("Lcom/example/Plain;", "n", "I", 0x1, null, null, null)), null);
-        DexPool pool = new DexPool(Opcodes.forApi(26));
+        DexPool pool = new DexPool(Opcodes.forApi(29));
         pool.internClass(sample);
         pool.internClass(plain);
         MemoryDataStore store = new MemoryDataStore();
@@ -99,7 +101,7 @@ public class DexFileTest {
     public void readsClassFieldsMethodsAnnotationsAndParameterSlots() throws Exception {
         DexFile dex = new DexFile(null, sampleDex(), 0, false);
         assertEquals(2, dex.classDefsSize);
-        assertEquals(27, dex.dexLayout.opcodes.api);
+        assertEquals(28, dex.dexLayout.opcodes.api);
         ClassData cls = classNamed(dex, CLS);
         assertEquals(Set.of(tag("c")), Set.copyOf(cls.descriptor().fields()));
 
@@ -109,12 +111,15 @@ public class DexFileTest {
         assertEquals(new ImmutableIntEncodedValue(5), ((FieldEntry) fields.get(0)).initialValue);
         assertEquals(new ImmutableStringEncodedValue("x"), ((FieldEntry) fields.get(1)).initialValue);
         assertNull(((FieldEntry) fields.get(2)).initialValue);
+        // Hidden API flags, found through the map item of type 0xF000.
+        assertEquals(List.of(0, 0, 2), fields.stream().map(f -> ((FieldEntry) f).hiddenApiFlags).toList());
         assertEquals(Set.of(tag("f")), Set.copyOf(((FieldEntry) fields.get(0)).annotations));
 
         List<Object> methods = all(cls.methods());
         assertEquals(List.of(new ImmutableMethodReference(CLS, "shift", List.of("J", "I"), "V"),
                 new ImmutableMethodReference(CLS, "sum", List.of("J", "I"), "J")), methods);
         MethodEntry sum = (MethodEntry) methods.get(1);
+        assertEquals(List.of(0, 1), methods.stream().map(m -> ((MethodEntry) m).hiddenApiFlags).toList());
         assertEquals(Set.of(tag("m")), Set.copyOf(sum.annotations));
         // registers == ins: "this" in 0, the wide "big" in 1-2, "small" in 3.
         assertEquals(List.of("0 this " + CLS, "1 big J", "3 small I"), endedLocals(sum));
