@@ -3,7 +3,7 @@ package store.event;
 import android.content.Context;
 
 import factories.Factory;
-import inject.Provider;
+import providers.Provider;
 import net.Client;
 import net.ClientWrapper;
 import providers.Supplier;

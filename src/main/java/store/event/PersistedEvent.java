@@ -1,16 +1,15 @@
 package store.event;
 
-import transport.Context;
 import transport.Payload;
 
 public final class PersistedEvent {
   public final long id;
 
-  public final Context transportContext;
+  public final TransportContext transportContext;
 
   public final Payload event;
 
-  public PersistedEvent(long id, Context transportContext, Payload event) {
+  public PersistedEvent(long id, TransportContext transportContext, Payload event) {
     this.id = id;
     this.transportContext = transportContext;
     this.event = event;

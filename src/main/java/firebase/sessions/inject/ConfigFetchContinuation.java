@@ -1,7 +1,7 @@
 package firebase.sessions.inject;
 
 import config.ConfigResult;
-import coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ConfigFetchContinuation extends ContinuationImpl {
     public ConfigResult config;

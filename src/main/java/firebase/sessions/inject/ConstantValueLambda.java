@@ -1,16 +1,16 @@
 package firebase.sessions.inject;
 
-import basics.Unit;
+import kotlin.Unit;
 import com.google.android.gms.internal.measurement.qvy;
-import continuations.Continuation;
-import coroutineimpl.SuspendLambda;
-import functions.ProgressCallback;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * A suspend lambda that ignores its argument and always yields the captured value.
  */
-public final class ConstantValueLambda extends SuspendLambda implements ProgressCallback {
+public final class ConstantValueLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SessionConfigValue value;
 
     public ConstantValueLambda(SessionConfigValue sessionConfigValue, Continuation continuation) {
@@ -24,7 +24,7 @@ public final class ConstantValueLambda extends SuspendLambda implements Progress
         return new ConstantValueLambda(this.value, continuation);
     }
 
-    @Override // functions.ProgressCallback
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // Returns the invokeSuspend result, which is value, rather than Unit.
         return ((ConstantValueLambda) create((SessionConfigValue) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);

@@ -2,21 +2,21 @@ package firebase.sessions.inject;
 
 import android.util.Log;
 
-import basics.Unit;
+import kotlin.Unit;
 import com.google.android.gms.internal.measurement.qvy;
-import continuations.Continuation;
-import coroutineimpl.SuspendLambda;
-import functions.ProgressCallback;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * A two-argument suspend lambda that logs a failed remote config fetch. failure holds the message
  * string.
  */
-public final class RemoteConfigErrorLogger extends SuspendLambda implements ProgressCallback {
+public final class RemoteConfigErrorLogger extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object failure;
 
-    @Override // functions.ProgressCallback
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         RemoteConfigErrorLogger remoteConfigErrorLogger = (RemoteConfigErrorLogger) create((String) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;

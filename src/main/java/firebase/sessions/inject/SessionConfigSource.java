@@ -1,6 +1,6 @@
 package firebase.sessions.inject;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 import threadlocal.ConfigSnapshot;
 
 public interface SessionConfigSource {

@@ -1,6 +1,6 @@
 package firebase.sessions.inject;
 
-import coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SourceCollectContinuation extends ContinuationImpl {
     public int label;

@@ -3,11 +3,11 @@ package firebase.sessions.store;
 import androidx.datastore.preferences.core.Preferences;
 
 import app.coroutine.KeyFilterCollector;
-import basics.Unit;
-import continuations.Continuation;
-import flow.Flow;
-import flow.FlowCollector;
-import intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Upstream values reach the downstream collector through a KeyFilterCollector built from key and

@@ -1,8 +1,8 @@
 package firebase.sessions.store;
 
 import app.coroutine.KeyFilterCollector;
-import continuations.Continuation;
-import coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class MappedEmitContinuation extends ContinuationImpl {
     public int label;

@@ -1,7 +1,7 @@
 package firebase.sessions.store;
 
-import continuations.Continuation;
-import coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class PrefsEmitContinuation extends ContinuationImpl {
     public int label;

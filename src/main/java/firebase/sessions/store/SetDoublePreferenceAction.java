@@ -3,17 +3,17 @@ package firebase.sessions.store;
 import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.Preferences;
 
-import basics.Unit;
+import kotlin.Unit;
 import com.google.android.gms.internal.measurement.qvy;
-import continuations.Continuation;
-import coroutineimpl.SuspendLambda;
-import functions.ProgressCallback;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * A suspend lambda of arity 2 that writes value under key into the MutablePreferences it is given.
  */
-public final class SetDoublePreferenceAction extends SuspendLambda implements ProgressCallback {
+public final class SetDoublePreferenceAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Preferences.Key key;
     public Object scope;
     public final double value;

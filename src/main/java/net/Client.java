@@ -1,0 +1,6 @@
+package net;
+
+/**
+ * The transport client a ClientWrapper wraps. No member of it is called yet.
+ */
+public final class Client {}

@@ -1,0 +1,6 @@
+package settings;
+
+/**
+ * The local half of a DataSourceRepository. No member of it is read yet.
+ */
+public final class LocalDataSource {}
