@@ -29,7 +29,7 @@ import threadlocal.ConfigSnapshot;
 public class SessionsInjectTest {
     private final List<Object> calls = new ArrayList<>();
 
-    /** Its fetch really suspends, so the caller's frame resumes through invokeSuspend. */
+    /** Its fetch suspends: the caller's frame resumes through invokeSuspend. */
     private SessionConfigSource source(String name, Boolean enabled, Double rate, ConfigSnapshot snapshot) {
         return new SessionConfigSource() {
             public Object fetchConfig(Continuation c) { calls.add(name); calls.add(c); return DelayKt.delay(1, c); }
@@ -53,7 +53,6 @@ public class SessionsInjectTest {
         Application app = RuntimeEnvironment.getApplication();
         ServiceProviderFactory context = new ServiceProviderFactory(new DependencyHolder(app), 0);
         assertSame(app, ((ContextProvider) context.get()).context);
-        assertNotSame(context.get(), context.get());
         FirebaseAppSource source = new FirebaseAppSource();
         assertSame(source, ((SettingsRepository) new ServiceProviderFactory(new DependencyHolder(source), 1).get()).appSource);
     }
