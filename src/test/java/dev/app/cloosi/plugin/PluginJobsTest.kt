@@ -140,5 +140,9 @@ class PluginJobsTest {
         assertEquals(listOf("org.sample.cloned"), dexStrings(File((manifestOnly.result as Map<*, *>)["filePath"] as String)))
         assertEquals("APP_NOT_FOUND", host.call("cloneApp", mapOf("packageName" to "org.none")).errorCode)
         assertEquals("ERROR", host.call("cloneApp", mapOf("packageName" to "org.sample.cloned", "cloneMode" to "ALL")).errorCode)
+        val broken = buildApk("org.sample.broken")
+        host.install(broken)
+        broken.writeText("no longer a zip")
+        assertEquals("CLONE_FAILED", host.call("cloneApp", mapOf("packageName" to "org.sample.broken")).errorCode)
     }
 }
