@@ -17,6 +17,7 @@ class ApkModifier(private val context: Context) {
 
     data class ProgressUpdate(val stage: Stage, val progress: Int, val message: String)
 
+    private val completed = ProgressUpdate(Stage.COMPLETED, 100, "Done")
     private val extractor = ApkExtractor(context)
     private val signer = ApkSigner(context)
 
@@ -29,15 +30,14 @@ class ApkModifier(private val context: Context) {
                 source.copyTo(File(context.cacheDir, "modified_${source.name}"), overwrite = true)
             }
             onProgress(ProgressUpdate(Stage.EXTRACTING, 100, "Copied ${source.name}"))
-            sign(copy, onProgress)
+            sign(copy, onProgress).also { onProgress(completed) }
         }
 
     /** Extracts the app's base and split APKs and signs each; the result is the signed base. */
     suspend fun modifyApp(app: InstalledApp, onProgress: (ProgressUpdate) -> Unit): Result<File> =
         runCatching {
             val apks = extract(app, onProgress)
-            apks.splitApks.forEach { sign(it, onProgress) }
-            sign(apks.baseApk, onProgress)
+            signAll(apks, onProgress)
         }
 
     /**
@@ -66,8 +66,7 @@ class ApkModifier(private val context: Context) {
                 }
             }
         }
-        apks.splitApks.forEach { sign(it, onProgress) }
-        sign(apks.baseApk, onProgress)
+        signAll(apks, onProgress)
     }
 
     /** The clone's package name: the old one with ".clone" appended. */
@@ -78,11 +77,12 @@ class ApkModifier(private val context: Context) {
             onProgress(ProgressUpdate(Stage.EXTRACTING, it, "Extracting ${app.packageName}"))
         }
 
-    private suspend fun sign(apk: File, onProgress: (ProgressUpdate) -> Unit): File {
-        val signed = signer.signApk(apk) {
-            onProgress(ProgressUpdate(Stage.SIGNING, it, "Signing ${apk.name}"))
-        }
-        onProgress(ProgressUpdate(Stage.COMPLETED, 100, "Done"))
-        return signed
+    /** Signs the splits, then the base, which is returned. */
+    private suspend fun signAll(apks: ApkExtractor.ExtractedApks, onProgress: (ProgressUpdate) -> Unit): File {
+        apks.splitApks.forEach { sign(it, onProgress) }
+        return sign(apks.baseApk, onProgress).also { onProgress(completed) }
     }
+
+    private suspend fun sign(apk: File, onProgress: (ProgressUpdate) -> Unit): File =
+        signer.signApk(apk) { onProgress(ProgressUpdate(Stage.SIGNING, it, "Signing ${apk.name}")) }
 }
