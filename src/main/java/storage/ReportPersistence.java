@@ -14,10 +14,7 @@ public final class ReportPersistence {
     /** Deletes each file, and each folder with what it holds. */
     public static void deleteAll(List<File> files) {
         for (File file : files) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                deleteAll(ReportFiles.safeList(children));
-            }
+            deleteAll(ReportFiles.safeList(file.listFiles()));
             file.delete();
         }
     }
