@@ -10,12 +10,12 @@ public class AsyncResult {
     private Object result;
     private final List<Runnable> listeners = new ArrayList<>();
 
-    /** Sets the value and runs the listeners; false when already complete. */
-    public boolean complete(Object value) {
+    /** Sets the value and runs the listeners; does nothing when already complete. */
+    public void complete(Object value) {
         List<Runnable> toRun;
         synchronized (this) {
             if (complete) {
-                return false;
+                return;
             }
             complete = true;
             result = value;
@@ -25,7 +25,6 @@ public class AsyncResult {
         for (Runnable listener : toRun) {
             listener.run();
         }
-        return true;
     }
 
     public synchronized boolean isComplete() {
