@@ -98,21 +98,24 @@ public final class EncodedValues {
                 }
                 break;
             }
-            case 0x1d: {
+            case 0x1d:
                 reader.advance();
-                int count = reader.remaining(false);
-                for (int i = 0; i < count; i++) {
-                    reader.advance();
-                    skip(reader);
-                }
+                skipElements(reader, reader.remaining(false));
                 break;
-            }
             case 0x1e:
             case 0x1f:
                 break;
             default:
                 reader.position += (header >>> 5) + 1;
                 break;
+        }
+    }
+
+    /** Moves the reader past count annotation elements, each a name index and a value. */
+    public static void skipElements(ReadCursor reader, int count) {
+        for (int i = 0; i < count; i++) {
+            reader.advance();
+            skip(reader);
         }
     }
 

@@ -23,10 +23,7 @@ public final class DexOwner extends BaseAnnotationEncodedValue {
         this.typeIndex = reader.remaining(false);
         this.count = reader.remaining(false);
         this.start = reader.position;
-        for (int i = 0; i < this.count; i++) {
-            reader.advance();
-            EncodedValues.skip(reader);
-        }
+        EncodedValues.skipElements(reader, this.count);
     }
 
     @Override
