@@ -6,11 +6,8 @@ import entries.IntMapper;
  * A mapper over no entries: every index maps to 0, the offset of nothing.
  */
 public final class SentinelMapper implements IntMapper {
-    /** The number the caller gives is kept as given; mapIndex does not use it. */
-    public final int id;
-
+    /** The caller passes 21; mapping does not depend on it. */
     public SentinelMapper(int id) {
-        this.id = id;
     }
 
     @Override

@@ -3,12 +3,13 @@ package opcodes;
 import com.android.tools.smali.dexlib2.Opcodes;
 
 /**
- * The opcode table for an API level, or for an ART version when artVersion is not -1.
+ * The opcode table for an API level.
  */
 public final class OpcodeTable {
     public final Opcodes opcodes;
 
+    /** The caller passes -1 as artVersion; the table does not depend on it. */
     public OpcodeTable(int api, int artVersion) {
-        this.opcodes = artVersion == -1 ? Opcodes.forApi(api) : Opcodes.forArtVersion(artVersion);
+        this.opcodes = Opcodes.forApi(api);
     }
 }

@@ -15,9 +15,7 @@ import entries.SetDescriptor;
  */
 public final class FieldEntry extends BaseFieldReference {
     public final DexFile dexFile;
-    public final ClassData classData;
     public final int index;
-    public final int accessFlags;
     public final int hiddenApiFlags;
     /** The next value of the static values, or null past their end. */
     public final EncodedValue initialValue;
@@ -26,9 +24,9 @@ public final class FieldEntry extends BaseFieldReference {
     public FieldEntry(DexFile dexFile, ReadCursor reader, ClassData classData, int previousIndex,
             entries.Cursor staticValues, entries.IntMapper annotations, int hiddenApiFlags) {
         this.dexFile = dexFile;
-        this.classData = classData;
         this.index = previousIndex + reader.remaining(false);
-        this.accessFlags = reader.remaining(false);
+        // The access flags: nothing reads them.
+        reader.remaining(false);
         this.hiddenApiFlags = hiddenApiFlags;
         this.initialValue = staticValues.next();
         this.annotations = SetDescriptor.fieldsOf(dexFile, annotations.mapIndex(this.index));
