@@ -57,13 +57,6 @@ public class Base extends Node {
 
     @Override
     public void visit(WalkState walkState) {
-        if (walkState.found) {
-            return;
-        }
-        if (walkState.target == this) {
-            walkState.found = true;
-            return;
-        }
-        walkState.result += computeSize();
+        walkState.pass(this);
     }
 }

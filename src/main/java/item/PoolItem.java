@@ -134,14 +134,7 @@ public abstract class PoolItem extends Bucket {
 
     @Override
     public void visit(WalkState walkState) {
-        if (walkState.found) {
-            return;
-        }
-        if (walkState.target == this) {
-            walkState.found = true;
-            return;
-        }
-        walkState.result += computeSize();
+        walkState.pass(this);
     }
 
     @Override

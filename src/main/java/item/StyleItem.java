@@ -73,13 +73,6 @@ public final class StyleItem extends Node {
 
     @Override
     public void visit(WalkState walkState) {
-        if (walkState.found) {
-            return;
-        }
-        if (walkState.target == this) {
-            walkState.found = true;
-            return;
-        }
-        walkState.result += computeSize();
+        walkState.pass(this);
     }
 }

@@ -13,4 +13,16 @@ public final class WalkState {
     public WalkState(Node target) {
         this.target = target;
     }
+
+    /** Passes a leaf: found when it is the target, else its size counts. */
+    public void pass(Node leaf) {
+        if (found) {
+            return;
+        }
+        if (target == leaf) {
+            found = true;
+            return;
+        }
+        result += leaf.computeSize();
+    }
 }
