@@ -4,7 +4,6 @@ import apk.ApkPackage;
 import apk.signing.SizedNode;
 import app.data.IntField;
 import app.header.Header;
-import chunk.RawChunk;
 import chunk.TypeSection;
 import markup.AndroidManifest;
 import pkg.TypeGroup;
@@ -35,23 +34,19 @@ public final class ResourceTable extends SizedNode implements ResourceContainer 
 
     @Override
     public void readBody(Visitor visitor) {
-        int end = chunkStart() + body.chunkSize.value;
-        int last = -1;
-        while (visitor.position + 8 <= end && visitor.position > last) {
-            last = visitor.position;
-            switch (visitor.peekType()) {
-                case 0x0001 -> strings.dispatch(visitor);
-                case 0x0200 -> {
-                    PackageChunk pkg = new PackageChunk();
-                    add(pkg);
-                    pkg.dispatch(visitor);
-                }
-                default -> {
-                    RawChunk raw = new RawChunk();
-                    add(raw);
-                    raw.dispatch(visitor);
-                }
+        readChunks(visitor);
+    }
+
+    @Override
+    public void readChunk(Visitor visitor, int type) {
+        switch (type) {
+            case 0x0001 -> strings.dispatch(visitor);
+            case 0x0200 -> {
+                PackageChunk pkg = new PackageChunk();
+                add(pkg);
+                pkg.dispatch(visitor);
             }
+            default -> super.readChunk(visitor, type);
         }
     }
 

@@ -1,7 +1,6 @@
 package markup;
 
 import array.TableArray;
-import chunk.RawChunk;
 import holder.PackageHolder;
 import app.header.Header;
 import owner.PoolOwner;
@@ -23,28 +22,24 @@ public class ContainerNode extends PoolOwner {
 
     @Override
     public void readBody(Visitor visitor) {
-        int end = chunkStart() + body.chunkSize.value;
-        int last = -1;
-        while (visitor.position + 8 <= end && visitor.position > last) {
-            last = visitor.position;
-            switch (visitor.peekType()) {
-                case 0x0001 -> pool.dispatch(visitor);
-                case 0x0180 -> {
-                    add(map);
-                    holder = new PackageHolder(map);
-                    map.dispatch(visitor);
-                }
-                case 0x0100, 0x0102 -> {
-                    root = new Flushable();
-                    add(root);
-                    root.dispatch(visitor);
-                }
-                default -> {
-                    RawChunk raw = new RawChunk();
-                    add(raw);
-                    raw.dispatch(visitor);
-                }
+        readChunks(visitor);
+    }
+
+    @Override
+    public void readChunk(Visitor visitor, int type) {
+        switch (type) {
+            case 0x0001 -> pool.dispatch(visitor);
+            case 0x0180 -> {
+                add(map);
+                holder = new PackageHolder(map);
+                map.dispatch(visitor);
             }
+            case 0x0100, 0x0102 -> {
+                root = new Flushable();
+                add(root);
+                root.dispatch(visitor);
+            }
+            default -> super.readChunk(visitor, type);
         }
     }
 

@@ -5,7 +5,6 @@ import java.nio.charset.StandardCharsets;
 import apk.signing.SizedNode;
 import app.data.IntField;
 import app.header.Header;
-import chunk.RawChunk;
 import data.Base;
 import pkg.TypeGroup;
 import res.pool.AbstractStringPool;
@@ -66,36 +65,33 @@ public final class PackageChunk extends SizedNode implements StringPoolProvider 
     @Override
     public void readBody(Visitor visitor) {
         int start = chunkStart();
-        int end = start + body.chunkSize.value;
         visitor.seek(start + typeStringsStart.value);
         typeStrings.dispatch(visitor);
         visitor.seek(start + keyStringsStart.value);
         keyStrings.dispatch(visitor);
-        int last = -1;
-        while (visitor.position + 8 <= end && visitor.position > last) {
-            last = visitor.position;
-            int type = visitor.peekType();
-            if (type == 0x0202 || type == 0x0201) {
-                int typeId = visitor.bytes[visitor.position + 8] & 0xff;
-                TypeGroup group = getGroup(typeId);
-                if (group == null) {
-                    group = new TypeGroup(typeId);
-                    add(group);
-                }
-                if (type == 0x0202) {
-                    TypeSpecChunk spec = new TypeSpecChunk();
-                    group.setSpec(spec);
-                    spec.dispatch(visitor);
-                } else {
-                    TypeChunk chunk = new TypeChunk();
-                    group.add(chunk);
-                    chunk.dispatch(visitor);
-                }
-            } else {
-                RawChunk raw = new RawChunk();
-                add(raw);
-                raw.dispatch(visitor);
-            }
+        readChunks(visitor);
+    }
+
+    @Override
+    public void readChunk(Visitor visitor, int type) {
+        if (type != 0x0202 && type != 0x0201) {
+            super.readChunk(visitor, type);
+            return;
+        }
+        int typeId = visitor.bytes[visitor.position + 8] & 0xff;
+        TypeGroup group = getGroup(typeId);
+        if (group == null) {
+            group = new TypeGroup(typeId);
+            add(group);
+        }
+        if (type == 0x0202) {
+            TypeSpecChunk spec = new TypeSpecChunk();
+            group.setSpec(spec);
+            spec.dispatch(visitor);
+        } else {
+            TypeChunk chunk = new TypeChunk();
+            group.add(chunk);
+            chunk.dispatch(visitor);
         }
     }
 

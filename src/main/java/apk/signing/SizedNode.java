@@ -1,6 +1,7 @@
 package apk.signing;
 
 import app.header.Header;
+import chunk.RawChunk;
 import visitors.Visitor;
 import wire.tree.ContainerNode;
 import wire.tree.Node;
@@ -61,6 +62,23 @@ public abstract class SizedNode extends ContainerNode {
         for (int i = 1; i < count; i++) {
             nodes[i].dispatch(visitor);
         }
+    }
+
+    /** Reads the chunks up to this chunk's end, each through readChunk. */
+    public final void readChunks(Visitor visitor) {
+        int end = chunkStart() + body.chunkSize.value;
+        int last = -1;
+        while (visitor.position + 8 <= end && visitor.position > last) {
+            last = visitor.position;
+            readChunk(visitor, visitor.peekType());
+        }
+    }
+
+    /** Reads one chunk of the given type, kept as its bytes. */
+    public void readChunk(Visitor visitor, int type) {
+        RawChunk raw = new RawChunk();
+        add(raw);
+        raw.dispatch(visitor);
     }
 
     public void emitBody() {
