@@ -18,11 +18,9 @@ import java.util.zip.ZipOutputStream;
  * name; writeTo writes every entry's current content.
  */
 public final class NoOpProgressCallback {
-    public final File file;
     public final LinkedHashMap<String, ArchiveEntry> entries = new LinkedHashMap<>();
 
     public NoOpProgressCallback(File file) throws IOException {
-        this.file = file;
         ZipFile zip = new ZipFile(file);
         Enumeration<? extends ZipEntry> all = zip.entries();
         while (all.hasMoreElements()) {
