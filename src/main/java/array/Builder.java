@@ -1,13 +1,12 @@
 package array;
 
-import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 
 import apk.signing.SizedNode;
 import app.data.CountField;
 import app.tree.PackedTable;
 import app.tree.Poolable;
+import data.Base;
 import item.PoolItem;
 import visitors.Visitor;
 import walk.WalkState;
@@ -98,13 +97,6 @@ public abstract class Builder extends NodeList implements Poolable {
 
     @Override
     public int writeTo(OutputStream outputStream) {
-        int padding = padding();
-        int written = super.writeTo(outputStream);
-        try {
-            outputStream.write(new byte[padding]);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return written + padding;
+        return super.writeTo(outputStream) + Base.write(outputStream, new byte[padding()]);
     }
 }

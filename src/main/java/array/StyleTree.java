@@ -1,11 +1,10 @@
 package array;
 
-import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 
 import app.data.CountField;
 import app.tree.PackedTable;
+import data.Base;
 import item.StyleItem;
 import walk.WalkState;
 import wire.tree.Node;
@@ -53,12 +52,6 @@ public final class StyleTree extends Builder {
         if (children.length == 0) {
             return 0;
         }
-        int written = super.writeTo(outputStream);
-        try {
-            outputStream.write(END);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return written + END.length;
+        return super.writeTo(outputStream) + Base.write(outputStream, END);
     }
 }

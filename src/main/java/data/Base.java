@@ -42,12 +42,17 @@ public class Base extends Node {
 
     @Override
     public int writeTo(OutputStream outputStream) {
+        return write(outputStream, data);
+    }
+
+    /** Writes bytes to outputStream and gives their count. */
+    public static int write(OutputStream outputStream, byte[] bytes) {
         try {
-            outputStream.write(data);
+            outputStream.write(bytes);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return data.length;
+        return bytes.length;
     }
 
     @Override

@@ -1,11 +1,10 @@
 package item;
 
-import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 
+import data.Base;
 import data.Bucket;
 import visitors.Visitor;
 import walk.WalkState;
@@ -124,12 +123,7 @@ public abstract class PoolItem extends Bucket {
 
     @Override
     public int writeTo(OutputStream outputStream) {
-        try {
-            outputStream.write(encode());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return encoded.length;
+        return Base.write(outputStream, encode());
     }
 
     @Override

@@ -1,10 +1,9 @@
 package item;
 
-import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.util.HashSet;
 
+import data.Base;
 import res.pool.AbstractStringPool;
 import visitors.Visitor;
 import walk.WalkState;
@@ -63,12 +62,7 @@ public final class StyleItem extends Node {
 
     @Override
     public int writeTo(OutputStream outputStream) {
-        try {
-            outputStream.write(toBytes());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return computeSize();
+        return Base.write(outputStream, toBytes());
     }
 
     @Override
