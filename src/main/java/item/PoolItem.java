@@ -1,11 +1,10 @@
 package item;
 
-import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 
+import data.Base;
 import data.Bucket;
 import visitors.Visitor;
 import walk.WalkState;
@@ -124,24 +123,12 @@ public abstract class PoolItem extends Bucket {
 
     @Override
     public int writeTo(OutputStream outputStream) {
-        try {
-            outputStream.write(encode());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return encoded.length;
+        return Base.write(outputStream, encode());
     }
 
     @Override
     public void visit(WalkState walkState) {
-        if (walkState.found) {
-            return;
-        }
-        if (walkState.target == this) {
-            walkState.found = true;
-            return;
-        }
-        walkState.result += computeSize();
+        walkState.pass(this);
     }
 
     @Override
