@@ -2,14 +2,17 @@
 // an APK in Robolectric's package manager where a job needs one, listens for progress events, sends
 // one method call and prints the events and the reply.
 //   mvn -q test-compile exec:java -Dexec.args="METHOD [key=value ...] [install=APK]"
-// A value with commas is sent as a list (directories=/a,/b).
+// A value with commas is sent as a list (directories=/a,/b); directories is always a list, as Dart
+// sends it.
 package example
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Looper
 import apk.ApkPackage
+import com.android.apksig.ApkVerifier
 import dev.app.cloosi.plugin.AppClonerPlugin
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.EventChannel
@@ -75,7 +78,11 @@ class FlutterHost(private val context: Context) {
         return reply ?: error("no reply to $method")
     }
 
-    /** Installs the APK under the package name its manifest gives, and returns that name. */
+    /**
+     * Installs the APK under the package name its manifest gives, with the signer certificates that
+     * apksig finds in it (none for an unsigned APK), as Android's installer records them, and
+     * returns that name.
+     */
     fun install(apk: File): String {
         val name = ApkPackage(apk.path, NoOpProgressCallback(apk)).getPackageName()
         val app = ApplicationInfo().apply {
@@ -84,9 +91,12 @@ class FlutterHost(private val context: Context) {
             publicSourceDir = apk.path
             nonLocalizedLabel = name
         }
+        val certificates = ApkVerifier.Builder(apk).build().verify().signerCertificates
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             packageName = name
             applicationInfo = app
+            @Suppress("DEPRECATION")
+            signatures = certificates.map { Signature(it.encoded) }.toTypedArray()
         })
         return name
     }
@@ -101,7 +111,7 @@ class ExampleRun {
         for (pair in System.getProperty("example.args", "").split(' ').filter { it.isNotBlank() }) {
             val (key, value) = pair.split('=', limit = 2)
             if (key == "install") host.install(File(value))
-            else args[key] = if (',' in value) value.split(',') else value
+            else args[key] = if (',' in value || key == "directories") value.split(',') else value
         }
         host.listen()
         val reply = host.call(System.getProperty("example.method"), args)

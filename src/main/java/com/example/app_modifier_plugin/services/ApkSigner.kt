@@ -45,7 +45,7 @@ class ApkSigner(private val context: Context) {
      * load the same pair, so every signed APK shares one signer. Android only installs an update
      * over an existing app when the signing certificate matches.
      */
-    private fun getOrCreateSigningKey(): Pair<PrivateKey, X509Certificate> {
+    internal fun getOrCreateSigningKey(): Pair<PrivateKey, X509Certificate> {
         val keyStorePath = File(context.filesDir, "apkmodifier.p12")
         val keyAlias = "apkmodifier"
         val keyPassword = "apkmodifier123".toCharArray()

@@ -3,7 +3,6 @@ package dev.app.cloosi.plugin
 import android.util.Log
 import dev.app.cloosi.plugin.services.ApkModifier
 import dev.app.cloosi.plugin.services.AppRepository
-import dev.app.cloosi.plugin.services.CloneMode
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
@@ -68,22 +67,10 @@ class AppClonerPlugin :
   override fun onMethodCall(call: MethodCall, result: Result) {
     when (call.method) {
       "getInstalledApps" -> scope.launch { getInstalledApps(this@AppClonerPlugin, result) }
-      "scanApks" ->
-          scope.launch { scanApks(this@AppClonerPlugin, call.argument<List<String>>("directories"), result) }
+      "scanApks" -> scope.launch { scanApks(this@AppClonerPlugin, call, result) }
       "modifyApkFile" -> modifyApkFile(call.argument<String>("apkPath") ?: "", result)
-      "modifyApp" ->
-          scope.launch { modifyApp(this@AppClonerPlugin, call.argument<String>("packageName") ?: "", result) }
-      "cloneApp" ->
-          scope.launch {
-            val mode =
-                try {
-                  CloneMode.valueOf(call.argument<String>("cloneMode") ?: CloneMode.FULL.name)
-                } catch (e: IllegalArgumentException) {
-                  withContext(Dispatchers.Main) { reportError(result, e) }
-                  return@launch
-                }
-            cloneAppTask(mode, call.argument<String>("packageName") ?: "", result)
-          }
+      "modifyApp" -> scope.launch { modifyApp(this@AppClonerPlugin, call, result) }
+      "cloneApp" -> scope.launch { cloneAppTask(call, result) }
       else -> result.notImplemented()
     }
   }

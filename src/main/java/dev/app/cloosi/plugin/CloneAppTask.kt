@@ -3,6 +3,7 @@ package dev.app.cloosi.plugin
 import android.util.Log
 import dev.app.cloosi.plugin.services.ApkModifier
 import dev.app.cloosi.plugin.services.CloneMode
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -13,12 +14,14 @@ import kotlinx.coroutines.withContext
  * Reports the result on the main dispatcher.
  */
 internal suspend fun AppClonerPlugin.cloneAppTask(
-        cloneMode: CloneMode,
-        packageName: String,
+        call: MethodCall,
         result: MethodChannel.Result
 ) {
     // Each path answers result exactly once, always on the main dispatcher.
     try {
+        // An unknown mode throws IllegalArgumentException, answered by the catch below.
+        val cloneMode = CloneMode.valueOf(call.argument<String>("cloneMode") ?: CloneMode.FULL.name)
+        val packageName = call.argument<String>("packageName") ?: ""
         // Find the target app info in the repository
         val apps = appRepository.getInstalledApps()
         // First matching package wins; null means it is not installed.

@@ -4,6 +4,7 @@ import android.util.Log
 
 import dev.app.cloosi.plugin.services.ApkModifier
 
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 import kotlinx.coroutines.Dispatchers
@@ -12,10 +13,11 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun modifyApp(
     plugin: AppClonerPlugin,
-    packageName: String,
+    call: MethodCall,
     result: MethodChannel.Result
 ) {
     try {
+        val packageName = call.argument<String>("packageName") ?: ""
 
         val apps = plugin.appRepository.getInstalledApps()
         val app =

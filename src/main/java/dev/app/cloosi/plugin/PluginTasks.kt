@@ -2,6 +2,7 @@ package dev.app.cloosi.plugin
 
 import android.os.Environment
 import apk.ApkPackage
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import java.io.IOException
@@ -35,10 +36,11 @@ internal suspend fun getInstalledApps(plugin: AppClonerPlugin, result: MethodCha
  */
 internal suspend fun scanApks(
     plugin: AppClonerPlugin,
-    directories: List<String>?,
+    call: MethodCall,
     result: MethodChannel.Result
 ) {
     try {
+        val directories = call.argument<List<String>>("directories")
         val roots = directories?.map { File(it) } ?: listOf(Environment.getExternalStorageDirectory())
         val apkFiles = roots.flatMap { root ->
             if (!root.isDirectory || root.listFiles() == null) throw IOException("Cannot read $root")

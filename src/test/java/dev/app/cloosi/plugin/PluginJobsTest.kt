@@ -71,14 +71,19 @@ class PluginJobsTest {
             .mapNotNull { ((it as? ReferenceInstruction)?.reference as? StringReference)?.string }
 
     @Test
-    fun getInstalledAppsListsEachApp() {
+    fun getInstalledAppsFlagsClonesAndModifiedApps() {
         val apk = buildApk("org.sample.listed")
         host.install(apk)
-        val apps = host.call("getInstalledApps", null).result as List<*>
-        val app = apps.single() as Map<*, *>
-        assertEquals("org.sample.listed", app["packageName"])
-        assertEquals(apk.path, app["sourceDir"])
-        assertEquals(false, app["isModified"])
+        host.install(buildApk("org.sample.changed"))
+        val clone = host.call("cloneApp", mapOf("packageName" to "org.sample.listed", "cloneMode" to "MANIFEST_ONLY"))
+        host.install(File((clone.result as Map<*, *>)["filePath"] as String))
+        val modified = host.call("modifyApp", mapOf("packageName" to "org.sample.changed"))
+        host.install(File((modified.result as Map<*, *>)["filePath"] as String))
+        val apps = (host.call("getInstalledApps", null).result as List<*>).associateBy { (it as Map<*, *>)["packageName"] }
+        val flags = apps.mapValues { (_, app) -> (app as Map<*, *>).let { it["isDuplicated"] to it["isModified"] } }
+        assertEquals(mapOf("org.sample.listed" to (false to false), "org.sample.listed.clone" to (true to true),
+            "org.sample.changed" to (false to true)), flags)
+        assertEquals(apk.path, (apps["org.sample.listed"] as Map<*, *>)["sourceDir"])
     }
 
     @Test
@@ -100,6 +105,8 @@ class PluginJobsTest {
 
         val failed = host.call("scanApks", mapOf("directories" to listOf(File(root, "missing").path)))
         assertEquals("SCAN_ERROR", failed.errorCode)
+        // A folder sent as a String instead of a list still gets a reply.
+        assertEquals("SCAN_ERROR", host.call("scanApks", mapOf("directories" to root.path)).errorCode)
     }
 
     @Test

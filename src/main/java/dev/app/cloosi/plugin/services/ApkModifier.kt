@@ -69,8 +69,10 @@ class ApkModifier(private val context: Context) {
         signAll(apks, onProgress)
     }
 
-    /** The clone's package name: the old one with ".clone" appended. */
-    fun clonePackageName(packageName: String) = "$packageName.clone"
+    companion object {
+        /** The clone's package name: the old one with ".clone" appended. */
+        fun clonePackageName(packageName: String) = "$packageName.clone"
+    }
 
     private suspend fun extract(app: InstalledApp, onProgress: (ProgressUpdate) -> Unit) =
         extractor.extractApk(app) {
