@@ -380,6 +380,7 @@ class DexModifier {
         } catch (e: Exception) {
             Log.e(TAG, "Error in DEX modification", e)
             e.printStackTrace()
+            throw e
         }
 
         return DexModificationResult(totalClasses, modifiedClasses, modifiedFiles)

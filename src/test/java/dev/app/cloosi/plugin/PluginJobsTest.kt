@@ -151,5 +151,12 @@ class PluginJobsTest {
         host.install(broken)
         broken.writeText("no longer a zip")
         assertEquals("CLONE_FAILED", host.call("cloneApp", mapOf("packageName" to "org.sample.broken")).errorCode)
+        // A DEX that can't be read fails a full clone instead of leaving its strings unchanged.
+        val badDex = buildApk("org.sample.baddex")
+        File(badDex.parentFile, "classes.dex").writeText("not a dex")
+        run(badDex.parentFile, "aapt", "remove", "app.apk", "classes.dex")
+        run(badDex.parentFile, "aapt", "add", "app.apk", "classes.dex")
+        host.install(badDex)
+        assertEquals("CLONE_FAILED", host.call("cloneApp", mapOf("packageName" to "org.sample.baddex", "cloneMode" to "FULL")).errorCode)
     }
 }
