@@ -17,6 +17,6 @@ public final class NameMatcher implements Predicate
         // example, "android:id" is matched against "id".
         int colon = name.lastIndexOf(':');
         String strippedName = (colon >= 0 ? name.substring(colon + 1) : name).trim();
-        return (strippedName.length() == 0 ? null : strippedName).equals(input);
+        return strippedName.length() != 0 && strippedName.equals(input);
     }
 }

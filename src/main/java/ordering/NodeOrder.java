@@ -7,8 +7,8 @@ import wire.tree.NodeList;
 import wire.tree.Node;
 
 /**
- * Gathers Bucket items under one key. Equality and hashing look only at the key's hash, never at
- * the items.
+ * Gathers Bucket items under one key. Equality and hashing look only at the key, never at the
+ * items.
  */
 public final class NodeOrder implements Comparator
 {
@@ -49,7 +49,7 @@ public final class NodeOrder implements Comparator
 
     @Override
     public final boolean equals(Object obj)
-    { return obj instanceof NodeOrder && hashCode() == obj.hashCode(); }
+    { return obj instanceof NodeOrder && this.key.equals(((NodeOrder) obj).key); }
 
     @Override
     public final int hashCode() { return this.key.hashCode() * 31; }

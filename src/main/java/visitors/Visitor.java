@@ -16,8 +16,9 @@ public final class Visitor {
 
     public Visitor(InputStream inputStream) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        inputStream.transferTo(out);
-        inputStream.close();
+        try (inputStream) {
+            inputStream.transferTo(out);
+        }
         this.bytes = out.toByteArray();
     }
 

@@ -76,13 +76,18 @@ public final class ByteKeyList extends NodeList implements Comparator {
                                     ((KeyHeader) ((Header) owner.body)).buffer.data[0] = kindByte;
                                     Group ownerGroup = (Group) owner.findAncestor(Group.class);
                                     ByteKeyList keyList = (ownerGroup != null ? ownerGroup.keyList : null);
-                                    keyList.cachedKind = kindByte;
-                                    KeyedEntry[] keyNodes = (KeyedEntry[]) keyList.children;
+                                    KeyedEntry[] keyNodes = null;
+                                    if (keyList != null) {
+                                        keyList.cachedKind = kindByte;
+                                        keyNodes = (KeyedEntry[]) keyList.children;
+                                    }
                                     if (keyNodes != null) {
                                         int j = 0;
                                         for (int keyLength = keyNodes.length; j < keyLength; j++) {
                                             KeyedEntry keyNode = keyNodes[j];
-                                            ((DataHeader) ((Header) keyNode.body)).buffer.data[0] = kindByte;
+                                            if (keyNode != null) {
+                                                ((DataHeader) ((Header) keyNode.body)).buffer.data[0] = kindByte;
+                                            }
                                         }
                                     }
                                 }
@@ -118,11 +123,14 @@ public final class ByteKeyList extends NodeList implements Comparator {
     public final void removeEmpty() {
         // Iterates a copy because super.remove changes children. Compaction happens once, after
         // all removals.
+        if (this.children == null) {
+            return;
+        }
         KeyedEntry[] snapshot = (KeyedEntry[]) this.children.clone();
         boolean mutated = false;
         for (KeyedEntry child : snapshot) {
-            // Entries whose binding iteration yields nothing are removed.
-            if (!child.bindings.iterate(true).hasNext()) {
+            // Entries whose binding iteration yields nothing are removed; empty slots are passed over.
+            if (child != null && !child.bindings.iterate(true).hasNext()) {
                 super.remove(child, false);
                 mutated = true;
             }
@@ -157,9 +165,9 @@ public final class ByteKeyList extends NodeList implements Comparator {
                 byte kindByte = resolveKind();
                 if (kindByte != 0) {
                     byte elementKind = element.buffer.data[0];
-                    // An entry of a different kind ends the run, after its header has already been
-                    // read.
-                    if ((elementKind & 0xFF) != kindByte) {
+                    // An entry of a different kind ends the run. readDataHeader only peeks, so its
+                    // header is left for the next reader.
+                    if (elementKind != kindByte) {
                         break;
                     }
                 }

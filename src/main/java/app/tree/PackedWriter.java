@@ -10,9 +10,9 @@ public final class PackedWriter extends PackedTable {
     @Override
     public final void setOffset(int index, int offset) {
         int packed;
-        // -1 clears the whole entry, including the low 16 bits.
+        // -1 marks the whole entry as having no offset, including the low 16 bits.
         if (offset == -1) {
-            packed = 0;
+            packed = -1;
         } else {
             int length = getEntry(index) & 0xFFFF;
             // Offsets are truncated to a multiple of 4 below 0x10000. For example, 42 is stored as

@@ -87,7 +87,8 @@ public abstract class NodeList extends ContainerNode implements NodeFactory {
     }
 
     /**
-     * Each child is detached, with index -1 and no parent, before the array is replaced.
+     * Each child is detached, with index -1 and no parent, before the array is replaced. No
+     * reserved slot is left pending.
      */
     public void clear() {
         Node[] node_arr = this.children;
@@ -105,6 +106,7 @@ public abstract class NodeList extends ContainerNode implements NodeFactory {
             }
             i++;
         }
+        this.pendingCount = 0;
         this.children = newArray(0);
     }
 
@@ -259,13 +261,14 @@ public abstract class NodeList extends ContainerNode implements NodeFactory {
             return;
         }
         Node[] nodeArr = this.children;
-        int delta = i - nodeArr.length;
+        // Unused reserved tail slots are not children, so they are left out of the count.
+        int length = nodeArr.length - this.pendingCount;
+        int delta = i - length;
         if (delta == 0) {
             return;
         }
         this.pendingCount = 0;
         this.modCount = 0;
-        int length = nodeArr.length;
         int newSize = delta + length;
         Node[] new_node_arr = newArray(newSize);
         if (length > newSize) {

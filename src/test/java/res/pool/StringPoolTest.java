@@ -61,6 +61,14 @@ public class StringPoolTest {
         assertEquals(1, copy.getOrCreate2("x").index);
         assertEquals(3, copy.getOrCreate2("y").index);
         assertEquals(4, Node.readInt(8, write(copy)));
+
+        // With a resource map, a text already at the map's length is reused.
+        markup.ContainerNode document = new markup.ContainerNode();
+        document.map.items = new int[]{0x01010003};
+        document.holder = new holder.PackageHolder(document.map);
+        PoolItem name = document.pool.getOrCreate2("name");
+        assertEquals(1, name.index);
+        assertSame(name, document.pool.getOrCreate2("name"));
     }
 
     @Test

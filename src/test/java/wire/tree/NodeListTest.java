@@ -14,10 +14,13 @@ import java.util.List;
 import org.junit.Test;
 
 import app.element.RankedElement;
+import app.tree.ByteKeyList;
 import app.tree.PackedTable;
+import app.tree.PackedWriter;
 import app.tree.RankedArray;
 import array.DefaultBuilder;
 import item.ValueFactory;
+import visitors.Visitor;
 
 /** Node lists and the little-endian helpers. */
 public class NodeListTest {
@@ -39,6 +42,30 @@ public class NodeListTest {
         assertEquals(19, list.pendingCount);
         assertEquals(11, all(list.iterator(false)).size());
         assertEquals(11, list.children.length);
+
+        // Resizing and clearing leave no reserved slot behind.
+        list.add(list.newInstance());
+        list.setSize(13);
+        assertEquals(13, list.children.length);
+        assertSame(list, list.get(12).parent);
+        list.add(list.newInstance());
+        list.clear();
+        Node first = list.newInstance();
+        list.add(first);
+        assertEquals(0, first.index);
+    }
+
+    @Test
+    public void keyListReadsEntriesOfAHighKindAndOffsetsKeepTheNoneMark() {
+        byte[] entry = {0x03, 0x02, 12, 0, 12, 0, 0, 0, (byte) 0x80, 1, 0, 0};
+        ByteKeyList list = new ByteKeyList();
+        list.cachedKind = (byte) 0x80;
+        list.accept(new Visitor(Node.concatBytes(entry, entry)));
+        assertEquals(2, list.children.length);
+
+        PackedWriter sparse = new PackedWriter(1, 2);
+        sparse.setOffset(0, -1);
+        assertEquals(-1, sparse.getOffset(0));
     }
 
     @Test
