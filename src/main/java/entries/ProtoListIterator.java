@@ -54,11 +54,15 @@ public abstract class ProtoListIterator implements ListIterator {
     }
 
     /**
-     * Cost grows with position, because every call replays the list from start.
+     * Cost grows with position, because every call replays the list from start. The cursor is left
+     * at the returned element, so next returns it again.
      */
     @Override // java.util.ListIterator
     public final Object previous() {
         int i = this.position;
+        if (i <= 0) {
+            throw new NoSuchElementException();
+        }
         // Rewind to the start and replay the entries before the previous one
         this.cursor.position = this.start;
         this.position = 0;
@@ -68,8 +72,10 @@ public abstract class ProtoListIterator implements ListIterator {
             elementAt(this.cursor, i3);
         }
         int i4 = this.position;
-        this.position = i4 + 1;
-        return elementAt(this.cursor, i4);
+        int at = this.cursor.position;
+        Object element = elementAt(this.cursor, i4);
+        this.cursor.position = at;
+        return element;
     }
 
     @Override // java.util.ListIterator

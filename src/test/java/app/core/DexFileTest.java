@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
+import java.util.NoSuchElementException;
 import java.util.Set;
 
 import org.junit.Test;
@@ -31,6 +34,7 @@ import com.android.tools.smali.dexlib2.writer.pool.DexPool;
 
 import entries.CountedCursor;
 import entries.NamedFieldInfo;
+import entries.ProtoSequentialList;
 import entries.SetDescriptor;
 
 public class DexFileTest {
@@ -156,6 +160,21 @@ public class DexFileTest {
         walk.next();
         walk.next();
         assertFalse(walk.hasNext());
+    }
+
+    @Test
+    public void protoListIteratesBackwards() {
+        ProtoSequentialList list = new ProtoSequentialList(new DataBuffer(new byte[]{5, (byte) 0x81, 1, 7}, 0), 0, 3) {
+            @Override
+            public Object elementAt(cursor.ReadCursor cursor, int i) {
+                return cursor.remaining(false);
+            }
+        };
+        ListIterator<?> it = list.listIterator(3);
+        assertEquals(List.of(7, 129, 5), List.of(it.previous(), it.previous(), it.previous()));
+        assertEquals(5, it.next());
+        it.previous();
+        assertThrows(NoSuchElementException.class, it::previous);
     }
 
     @Test
