@@ -339,7 +339,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
         }
         trace.TrimmingStrategy[] strategies = (trace.TrimmingStrategy[]) this.primary;
         StackTraceElement[] stackTraceElementArr2 = stackTraceElementArr;
-        for (int i = 0; i < 1; i++) {
+        for (int i = 0; i < strategies.length; i++) {
             stackTraceElementArr2 = strategies[i].trimStackTrace(stackTraceElementArr);
             if (stackTraceElementArr2.length <= 1024) {
                 break;
@@ -404,9 +404,9 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
             appcore.AppInstance appInstance = (appcore.AppInstance) this.secondary;
             appInstance.checkNotDeleted();
             File createTempFile = File.createTempFile("PersistedInstallation", "tmp", appInstance.context.getFilesDir());
-            FileOutputStream fileOutputStream = new FileOutputStream(createTempFile);
-            fileOutputStream.write(json.toString().getBytes("UTF-8"));
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(createTempFile)) {
+                fileOutputStream.write(json.toString().getBytes("UTF-8"));
+            }
             if (!createTempFile.renameTo(getPersistedInstallationFile())) {
                 throw new IOException("unable to rename the tmpfile to PersistedInstallation");
             }
