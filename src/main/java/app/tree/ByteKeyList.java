@@ -129,7 +129,8 @@ public final class ByteKeyList extends NodeList implements Comparator {
         KeyedEntry[] snapshot = (KeyedEntry[]) this.children.clone();
         boolean mutated = false;
         for (KeyedEntry child : snapshot) {
-            // Entries whose binding iteration yields nothing are removed; empty slots are passed over.
+            // Entries whose binding iteration yields nothing are removed; empty slots are passed
+            // over.
             if (child != null && !child.bindings.iterate(true).hasNext()) {
                 super.remove(child, false);
                 mutated = true;

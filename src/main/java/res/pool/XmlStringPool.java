@@ -60,8 +60,8 @@ public final class XmlStringPool extends AbstractStringPool{
     /**
      * An existing entry with this text is reused only if its index is at or past the table's
      * length, or both are 0. Otherwise a new slot is used. Example: with table length 5 and 3
-     * strings, max is 5, so the pool grows to 6 and the item goes at index 5. With 8 strings it goes
-     * at index 8.
+     * strings, max is 5, so the pool grows to 6 and the item goes at index 5. With 8 strings it
+     * goes at index 8.
      */
     public final XmlString getOrCreateStyle(String text){
         PoolOwner holderOwner = (PoolOwner) this.findAncestorInstance(PoolOwner.class);
