@@ -76,9 +76,9 @@ class DexModifier {
                             // Only reference instructions with a string reference are inspected.
                             // Every other instruction is kept as the same object.
                             if (instruction is ReferenceInstruction) {
-                                val layout = instruction.reference
-                                if (layout is StringReference) {
-                                    val stringValue = layout.string
+                                val reference = instruction.reference
+                                if (reference is StringReference) {
+                                    val stringValue = reference.string
                                     val updatedValue = updateStringConstant(
                                         stringValue,
                                         oldPackageName,
@@ -90,11 +90,11 @@ class DexModifier {
                                     // reusing the opcode and register from the original.
                                     if (updatedValue != stringValue) {
                                         val registerA = (instruction as OneRegisterInstruction).registerA
-                                        val reference = ImmutableStringReference(updatedValue)
+                                        val newReference = ImmutableStringReference(updatedValue)
                                         newInstruction = if (instruction.opcode == Opcode.CONST_STRING_JUMBO)
-                                            ImmutableInstruction31c(instruction.opcode, registerA, reference)
+                                            ImmutableInstruction31c(instruction.opcode, registerA, newReference)
                                         else
-                                            ImmutableInstruction21c(instruction.opcode, registerA, reference)
+                                            ImmutableInstruction21c(instruction.opcode, registerA, newReference)
                                     }
                                 }
                             }
@@ -136,9 +136,9 @@ class DexModifier {
                     val instructions = body.instructions
                     for (instruction in instructions) {
                         if (instruction is ReferenceInstruction) {
-                            val layout = instruction.reference
-                            if (layout is StringReference) {
-                                val stringValue = layout.string
+                            val reference = instruction.reference
+                            if (reference is StringReference) {
+                                val stringValue = reference.string
                                 // Both the dotted and the slash form are checked, matching the two
                                 // forms updateStringConstant can rewrite.
                                 if (stringValue.contains(oldPackageName, false) ||
