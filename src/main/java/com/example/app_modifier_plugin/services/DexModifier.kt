@@ -125,11 +125,11 @@ class DexModifier {
     }
 
     private fun classNeedsModification(
-        classNode: ClassDef,
+        classDef: ClassDef,
         oldPackageName: String
     ): Boolean {
         try {
-            val methods = classNode.methods
+            val methods = classDef.methods
             for (method in methods) {
                 val body = method.implementation
                 if (body != null) {
@@ -280,9 +280,9 @@ class DexModifier {
                         // The set is keyed by class type, so the second pass over the classes can look
                         // classes up by type.
                         val classesToModifySet = LinkedHashSet<String>()
-                        for (classNode in originalDexFile.classes) {
-                            if (classNeedsModification(classNode, oldPackageName)) {
-                                classesToModifySet.add(classNode.type)
+                        for (classDef in originalDexFile.classes) {
+                            if (classNeedsModification(classDef, oldPackageName)) {
+                                classesToModifySet.add(classDef.type)
                             }
                         }
 
@@ -304,12 +304,12 @@ class DexModifier {
                             val end = minOf(i + batchSize, allClasses.size)
                             val batch = allClasses.subList(i, end)
 
-                            for (classNode in batch) {
+                            for (classDef in batch) {
                                 try {
-                                    if (classesToModifySet.contains(classNode.type)) {
-                                        dexWriter.internClass(classRewriter.rewrite(classNode))
+                                    if (classesToModifySet.contains(classDef.type)) {
+                                        dexWriter.internClass(classRewriter.rewrite(classDef))
                                     } else {
-                                        dexWriter.internClass(classNode)
+                                        dexWriter.internClass(classDef)
                                     }
                                 } catch (e: OutOfMemoryError) {
                                     // Free memory and retry the class once; a second failure is fatal
@@ -317,10 +317,10 @@ class DexModifier {
                                     System.gc()
                                     System.runFinalization()
                                     Thread.sleep(300L)
-                                    if (classesToModifySet.contains(classNode.type)) {
-                                        dexWriter.internClass(classRewriter.rewrite(classNode))
+                                    if (classesToModifySet.contains(classDef.type)) {
+                                        dexWriter.internClass(classRewriter.rewrite(classDef))
                                     } else {
-                                        dexWriter.internClass(classNode)
+                                        dexWriter.internClass(classDef)
                                     }
                                 }
                                 classCount++
