@@ -243,7 +243,7 @@ class DexModifier {
                 }
 
                 val modifiedDexFiles = LinkedHashMap<String, File>()
-                val dexOptions = Opcodes.forApi(20)
+                val opcodes = Opcodes.forApi(20)
 
                 var processedFiles = 0
                 val totalFiles = dexEntryNames.size
@@ -261,7 +261,7 @@ class DexModifier {
                             Thread.sleep(100L)
                         }
 
-                        val originalDexFile = DexFileFactory.loadDexEntry(apkFile, dexEntryName, true, dexOptions).dexFile
+                        val originalDexFile = DexFileFactory.loadDexEntry(apkFile, dexEntryName, true, opcodes).dexFile
                         originalClassCount = originalDexFile.classes.size
                         totalClasses += originalClassCount
 
@@ -294,7 +294,7 @@ class DexModifier {
                         // name stay the same.
                         val modifiedDexFile = File(tempDir, dexEntryName)
 
-                        val dexWriter = DexPool(dexOptions)
+                        val dexWriter = DexPool(opcodes)
                         var classCount = 0
 
                         val allClasses = originalDexFile.classes.toList()
