@@ -196,8 +196,7 @@ class DexModifier {
 
         // Every occurrence of the chosen pattern is replaced, not just the first: with old "com.a"
         // and new "com.b", "com.a" becomes "com.b" and "com/a" becomes "com/b".
-        val updated = value.replace(pattern, replacement)
-        return updated
+        return value.replace(pattern, replacement)
     }
 
     fun modifyStringConstantsInApk(
@@ -212,8 +211,6 @@ class DexModifier {
         if (maxMemoryMB < 256L) {
             Log.w(TAG, "⚠️ Low heap limit (${maxMemoryMB} MB). Large apps may fail.")
         }
-        val oldPackageSlash = oldPackageName.replace('.', '/')
-        val newPackageSlash = newPackageName.replace('.', '/')
 
         var totalClasses = 0
         var modifiedClasses = 0
