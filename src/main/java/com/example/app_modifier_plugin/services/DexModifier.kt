@@ -141,8 +141,8 @@ class DexModifier {
                                 val stringValue = reference.string
                                 // Both the dotted and the slash form are checked, matching the two
                                 // forms updateStringConstant can rewrite.
-                                if (stringValue.contains(oldPackageName, false) ||
-                                    stringValue.contains(oldPackageName.replace('.', '/'), false)
+                                if (stringValue.contains(oldPackageName) ||
+                                    stringValue.contains(oldPackageName.replace('.', '/'))
                                 ) {
                                     return true
                                 }
@@ -181,12 +181,12 @@ class DexModifier {
                 replacement = newPackageSlash
             }
 
-            value.contains(oldPackageName, false) -> {
+            value.contains(oldPackageName) -> {
                 pattern = oldPackageName
                 replacement = newPackageName
             }
 
-            value.contains(oldPackageSlash, false) -> {
+            value.contains(oldPackageSlash) -> {
                 pattern = oldPackageSlash
                 replacement = newPackageSlash
             }
@@ -356,8 +356,8 @@ class DexModifier {
                         // Exceptions whose message passes these checks against the two phrases
                         // used above are rethrown unchanged. All others are wrapped with the
                         // failing entry's message.
-                        if (e.message?.let { it.contains("App too large", false) } == true ||
-                            e.message?.let { it.contains("Cannot create clone", false) } == true
+                        if (e.message?.contains("App too large") == true ||
+                            e.message?.contains("Cannot create clone") == true
                         ) {
                             throw e
                         }
