@@ -103,14 +103,13 @@ class ApkExtractor(private val context: Context) {
         
         // If we have split APKs, copy them
         if (splitApks.isNotEmpty()) {
-            splitApks.forEachIndexed { index, splitSource ->
+            splitApks.forEach { splitSource ->
                 val splitDest = File(tempDir, splitSource.name)
                 
                 // Copy the split APK
-                val currentOffset = bytesProcessed
                 // Passing the running total as the offset makes this split's progress continue
                 // from where the previous file stopped.
-                copyFileWithProgress(splitSource, splitDest, totalBytes, currentOffset) { bytes ->
+                copyFileWithProgress(splitSource, splitDest, totalBytes, bytesProcessed) { bytes ->
                     bytesProcessed = bytes
                     val progressPercentage = (bytes * 100 / totalBytes).toInt()
                     onProgress(if (progressPercentage > 100) 100 else progressPercentage)

@@ -72,11 +72,9 @@ class ApkExtractor(private val context: Context) {
 
             // Copy split APKs if any
             val extractedSplitApks = if (splitApks.isNotEmpty()) {
-                splitApks.mapIndexed { index, splitFile ->
-
-                    val splitFileName = splitFile.name
+                splitApks.map { splitFile ->
                     // Splits keep their source file names; the base is named after the package.
-                    val extractedSplit = File(extractDir, splitFileName)
+                    val extractedSplit = File(extractDir, splitFile.name)
                     copyFileWithProgress(splitFile, extractedSplit, totalSize, bytesCopied) {
                         bytesCopied = it
                         val progress = (bytesCopied * 100 / totalSize).toInt()
