@@ -73,7 +73,7 @@ public final class ApkPackage
         // Every package without a name gets "" and so compares equal to every other one.
         if (pkgName == null)
             return "";
-        StringBuilder builder = androidx.activity.result.cyf.zsl(pkgName, "-");
+        StringBuilder builder = androidx.activity.result.StringJoins.builderOf(pkgName, "-");
         // A code of 0 counts as unread, so a package whose code stays 0 re-reads its manifest on
         // every call.
         if (versionCode == 0)

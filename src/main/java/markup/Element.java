@@ -117,7 +117,7 @@ public final class Element extends Node
             }
             // Only when a namespace name resolves is it combined with the tag name. Otherwise the
             // bare tag name, possibly null, is returned.
-            if(uriName != null) return androidx.activity.result.cyf.hhd(uriName, ":", tagName);
+            if(uriName != null) return androidx.activity.result.StringJoins.join(uriName, ":", tagName);
         }
         return tagName;
     }

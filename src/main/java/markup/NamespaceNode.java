@@ -28,6 +28,6 @@ public abstract class NamespaceNode extends Node
         Bucket b1 = childAt(this.tagIndex.value);
         sb.append(b1 != null ? b1.text : null).append("=\"");
         b1 = childAt(this.valueIndex.value);
-        return androidx.activity.result.cyf.rlv(sb, b1 != null ? b1.text : null, "\"");
+        return androidx.activity.result.StringJoins.appendBoth(sb, b1 != null ? b1.text : null, "\"");
     }
 }

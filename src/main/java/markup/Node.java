@@ -53,9 +53,9 @@ public abstract class Node extends SizedNode
         int type = ((Content) body).kind();
         if(type == 0) return super.toString();
         StringBuilder sb = new StringBuilder();
-        sb.append(org.bouncycastle.jcajce.provider.asymmetric.bey.cze(type)).append(": line=").append(((Content) body).lineNumber.value).append(" {");
+        sb.append(org.bouncycastle.jcajce.provider.asymmetric.TextHelpers.chunkKindName(type)).append(": line=").append(((Content) body).lineNumber.value).append(" {");
         Bucket b = childAt(this.valueIndex.value);
-        return androidx.activity.result.cyf.rlv(sb, b == null ? null : b.text, "}");
+        return androidx.activity.result.StringJoins.appendBoth(sb, b == null ? null : b.text, "}");
     }
 
     public final void register(Index value)

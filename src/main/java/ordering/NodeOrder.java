@@ -59,6 +59,6 @@ public final class NodeOrder implements Comparator
     {
         StringBuilder sb = new StringBuilder();
         Node[] items = this.items;
-        return androidx.activity.result.cyf.rlv(sb.append(items == null ? 0 : items.length).append("{"), this.key, "}");
+        return androidx.activity.result.StringJoins.appendBoth(sb.append(items == null ? 0 : items.length).append("{"), this.key, "}");
     }
 }

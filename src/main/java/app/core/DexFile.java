@@ -118,7 +118,7 @@ public class DexFile implements archive.DexData {
         if (layout != -1) {
             return new opcodes.OpcodeTable(layout, -1);
         }
-        throw new RuntimeException(androidx.activity.result.cyf.wsw(i, "Unsupported dex version "));
+        throw new RuntimeException(androidx.activity.result.StringJoins.withNumber(i, "Unsupported dex version "));
     }
 
     public int headerSize() {

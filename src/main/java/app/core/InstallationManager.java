@@ -355,7 +355,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
                 StringBuilder builder = new StringBuilder("DartCallback( bundle path: ").append((String) this.primary)
                         .append(", library path: ");
                 FlutterCallbackInformation callbackInformation = (FlutterCallbackInformation) this.secondary;
-                return androidx.activity.result.cyf.rlv(builder.append(callbackInformation.callbackLibraryPath)
+                return androidx.activity.result.StringJoins.appendBoth(builder.append(callbackInformation.callbackLibraryPath)
                         .append(", function: "), callbackInformation.callbackName, " )");
             }
             default:
@@ -478,7 +478,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
         if ((flags & 2) == 0) {
             builder.append(" tokenCreationEpochInSecs");
         }
-        throw new IllegalStateException(org.bouncycastle.jcajce.provider.asymmetric.bey.ncg(builder,
+        throw new IllegalStateException(org.bouncycastle.jcajce.provider.asymmetric.TextHelpers.prefixed(builder,
                 "Missing required properties:"));
     }
 

@@ -1,28 +1,28 @@
 package androidx.activity.result;
 
 /** The app's own string-joining helpers. */
-public final class cyf {
-    private cyf() {
+public final class StringJoins {
+    private StringJoins() {
     }
 
     /** Appends a and b to the builder and returns its text. */
-    public static String rlv(StringBuilder sb, String a, String b) {
+    public static String appendBoth(StringBuilder sb, String a, String b) {
         sb.append(a);
         sb.append(b);
         return sb.toString();
     }
 
     /** The text followed by the number. */
-    public static String wsw(int i, String text) {
+    public static String withNumber(int i, String text) {
         return text + i;
     }
 
-    public static String hhd(String a, String b, String c) {
+    public static String join(String a, String b, String c) {
         return a + b + c;
     }
 
     /** A builder that holds a and b. */
-    public static StringBuilder zsl(String a, String b) {
+    public static StringBuilder builderOf(String a, String b) {
         StringBuilder sb = new StringBuilder();
         sb.append(a);
         sb.append(b);
