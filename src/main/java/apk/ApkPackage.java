@@ -40,7 +40,7 @@ public final class ApkPackage
         ResourceTable table = new ResourceTable();
         Visitor visitor = new Visitor(inputStream);
         table.accept(visitor);
-        table.stessPackage = this;
+        table.apkPackage = this;
         TableEntry tableEntry = new TableEntry(fileEntry.name, table);
         tableEntry.time = fileEntry.time;
         tableEntry.method = fileEntry.method;

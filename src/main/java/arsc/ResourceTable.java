@@ -24,7 +24,7 @@ public final class ResourceTable extends SizedNode implements ResourceContainer 
     public final IntField packageCount = new IntField(4);
     public final TypedStringPool strings = new TypedStringPool(1, false, false);
     /** The APK this table belongs to. */
-    public ApkPackage stessPackage;
+    public ApkPackage apkPackage;
 
     public ResourceTable() {
         super(new Header(0x0002, 12), 2);
@@ -98,7 +98,7 @@ public final class ResourceTable extends SizedNode implements ResourceContainer 
     }
 
     private Integer versionValue() {
-        AndroidManifest manifest = stessPackage == null || !stessPackage.hasManifest() ? null : stessPackage.getManifest();
+        AndroidManifest manifest = apkPackage == null || !apkPackage.hasManifest() ? null : apkPackage.getManifest();
         int reference = manifest == null ? 0 : manifest.getReferenceAttribute(android.R.attr.versionCode);
         return reference == 0 ? null : getInteger(reference);
     }
