@@ -15,23 +15,23 @@ import wire.tree.NodeList;
 
 /**
  * The items of a string pool, with their offset table and the header fields that give their
- * count and start. source is the UTF-8 flag the items are encoded with. The data is padded to 4.
+ * count and start. utf8 is the UTF-8 flag the items are encoded with. The data is padded to 4.
  */
 public abstract class Builder extends NodeList implements Poolable {
     public final PackedTable offsets;
     public final CountField countReference;
     public final CountField startReference;
-    public boolean source;
+    public boolean utf8;
 
     public Builder(PackedTable offsets, CountField countReference, CountField startReference, boolean utf8) {
         this.offsets = offsets;
         this.countReference = countReference;
         this.startReference = startReference;
-        this.source = utf8;
+        this.utf8 = utf8;
     }
 
-    public void setStrict(boolean utf8) {
-        this.source = utf8;
+    public void setUtf8(boolean utf8) {
+        this.utf8 = utf8;
         for (Node node : children) {
             if (node instanceof PoolItem item) {
                 item.setUtf8(utf8);

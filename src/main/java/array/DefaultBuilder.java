@@ -15,7 +15,7 @@ public final class DefaultBuilder extends Builder {
 
     @Override
     public Node newInstance() {
-        return new PoolString(source);
+        return new PoolString(utf8);
     }
 
     @Override

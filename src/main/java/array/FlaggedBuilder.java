@@ -19,7 +19,7 @@ public final class FlaggedBuilder extends Builder {
 
     @Override
     public Node newInstance() {
-        return kind == 0 ? new XmlString(source) : new PoolString(source);
+        return kind == 0 ? new XmlString(utf8) : new PoolString(utf8);
     }
 
     @Override

@@ -9,13 +9,13 @@ public final class TypeFactory extends Builder {
 
     public int typeCounter;
 
-    public TypeFactory(PackedTable table, CountField table2, CountField table3, boolean magnet) {
-        super(table, table2, table3, magnet);
+    public TypeFactory(PackedTable offsets, CountField count, CountField start, boolean utf8) {
+        super(offsets, count, start, utf8);
     }
 
     @Override
     public final Node newInstance() {
-        TypeEntry type = new TypeEntry(this.source);
+        TypeEntry type = new TypeEntry(this.utf8);
         this.typeCounter++;
         type.setName("type-" + this.typeCounter);
         return type;

@@ -65,7 +65,7 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
         this.strictMode = strict;
     }
     public abstract Builder createBuilder(PackedTable offsets,
-                                             ValueFactory varRef, ValueFactory flagsRef, boolean strict);
+                                             ValueFactory count, ValueFactory start, boolean utf8);
 
     /**
      * null is treated as "". For duplicate text, the first registered item is returned. A new item
@@ -257,13 +257,13 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
         }
         // Bit 0x01 of the first flag byte is read as the UTF-8 flag, the same bit setFlag writes.
         boolean utf8 = (flags.data[0] & 0x01) != 0;
-        stringPool.setStrict(utf8);
+        stringPool.setUtf8(utf8);
     }
 
 
     /**
      * Does nothing if the flag already matches. Otherwise the whole first byte is written as 1 or
-     * 0, which clears its other bits. The builder's strict setting changes only when resetStrings
+     * 0, which clears its other bits. The builder's UTF-8 setting changes only when resetStrings
      * is true.
      */
     public final void setFlag(boolean utf8, boolean resetStrings){
@@ -278,7 +278,7 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
             buf[0] = 0;
         }
         if(resetStrings){
-            stringPool.setStrict(utf8);
+            stringPool.setUtf8(utf8);
         }
     }
 

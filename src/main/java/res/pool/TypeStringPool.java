@@ -44,7 +44,7 @@ public final class TypeStringPool extends AbstractStringPool{
 
     @Override
     public final Builder createBuilder(PackedTable offsets,
-                                    ValueFactory varRef, ValueFactory flagsRef, boolean strict) {
-        return new TypeFactory(offsets, varRef, flagsRef, strict);
+                                    ValueFactory count, ValueFactory start, boolean utf8) {
+        return new TypeFactory(offsets, count, start, utf8);
     }
 }

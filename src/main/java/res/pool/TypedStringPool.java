@@ -22,14 +22,14 @@ public final class TypedStringPool extends AbstractStringPool{
 
     @Override
     public final Builder createBuilder(PackedTable offsets,
-                                    ValueFactory varRef, ValueFactory flagsRef, boolean strict) {
+                                    ValueFactory count, ValueFactory start, boolean utf8) {
         // Type 0 gives a DefaultBuilder. Every other value gives a FlaggedBuilder whose last
         // argument is 1.
         switch (builderType) {
             case 0:
-                return new DefaultBuilder(offsets, varRef, flagsRef, strict);
+                return new DefaultBuilder(offsets, count, start, utf8);
             default:
-                return new FlaggedBuilder(offsets, varRef, flagsRef, strict, 1);
+                return new FlaggedBuilder(offsets, count, start, utf8, 1);
         }
     }
 }

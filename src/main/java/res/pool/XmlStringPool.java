@@ -144,9 +144,9 @@ public final class XmlStringPool extends AbstractStringPool{
     }
 
     @Override
-    public final Builder createBuilder(PackedTable offsets, ValueFactory varRef,
-                                    ValueFactory flagsRef, boolean strict) {
-        return new FlaggedBuilder(offsets, varRef, flagsRef, strict, 0);
+    public final Builder createBuilder(PackedTable offsets, ValueFactory count,
+                                    ValueFactory start, boolean utf8) {
+        return new FlaggedBuilder(offsets, count, start, utf8, 0);
     }
 
     /**

@@ -40,7 +40,7 @@ public class StringPoolTest {
             assertEquals(2, Node.readInt(8, bytes));
 
             XmlStringPool copy = read(bytes);
-            assertEquals(utf8, copy.stringPool.source);
+            assertEquals(utf8, copy.stringPool.utf8);
             assertEquals("a", copy.getByIndex(0).text);
             assertEquals("\u00e9t\u00e9", copy.getByIndex(1).text);
         }
