@@ -11,11 +11,11 @@ import walk.WalkState;
 
 /**
  * One string of a pool, encoded as UTF-8 (two lengths, bytes, 0) or UTF-16 (length, chars, 0).
- * flags holds the keys that refer to it.
+ * references holds the keys that refer to it.
  */
 public abstract class PoolItem extends Bucket {
     public boolean utf8;
-    public final HashSet<IndexKey> flags = new HashSet<>();
+    public final HashSet<IndexKey> references = new HashSet<>();
     private byte[] encoded;
 
     public PoolItem(boolean utf8) {
@@ -36,12 +36,12 @@ public abstract class PoolItem extends Bucket {
     }
 
     public final void addReference(IndexKey key) {
-        flags.add(key);
+        references.add(key);
     }
 
     /** Drops the key from the references. */
-    public final void getByKey(IndexKey key) {
-        flags.remove(key);
+    public final void removeReference(IndexKey key) {
+        references.remove(key);
     }
 
     @Override

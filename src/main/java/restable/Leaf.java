@@ -33,7 +33,7 @@ public final class Leaf extends Pair {
 				}
 			}
 			if (value != null) {
-				value.getByKey(owner);
+				value.removeReference(owner);
 			}
 		}
 		((LeafBody)this.body).dispose();

@@ -36,7 +36,7 @@ public final class RecordList extends Pair implements Iterable {
 				}
 			}
 			if (value != null) {
-				value.getByKey(owner);
+				value.removeReference(owner);
 			}
 		}
 		((RankedArray)this.body).disposeAll();

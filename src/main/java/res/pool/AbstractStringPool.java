@@ -132,13 +132,13 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
 
     /**
      * Returns null for a null key or for an index with no item. Otherwise the key is passed to the
-     * item's getByKey before the item is returned.
+     * item's removeReference before the item is returned.
      */
     public PoolItem getByKey(IndexKey key) {
         if(key != null) {
             PoolItem item = getByIndex(key.get());
             if(item != null) {
-                item.getByKey(key);
+                item.removeReference(key);
                 return item;
             }
         }
@@ -193,7 +193,7 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
                 styleItem.ref = null;
 
                 if(oldItem != null){
-                    oldItem.getByKey(ref);
+                    oldItem.removeReference(ref);
                 }
             }
             // --- Now bind new pool item
@@ -232,11 +232,11 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
                 HashSet set = styleItem.body;
 
                 IndexedListener indexedListener = new IndexedListener(styleItem, j);
-                // Removing before adding keeps one listener per span in body. The removed one goes
-                // to subPoolItem.getByKey, just as the old ref goes to oldItem.getByKey above.
+                // Removing before adding keeps one listener per span in body. The removed one is
+                // dropped from subPoolItem's references, as the old ref is from oldItem's above.
                 boolean removed = set.remove(indexedListener);
                 if(removed){
-                    subPoolItem.getByKey(indexedListener);
+                    subPoolItem.removeReference(indexedListener);
                 }
                 // --- now create new binding
                 indexedListener = new IndexedListener(styleItem, j);

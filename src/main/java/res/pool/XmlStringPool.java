@@ -127,7 +127,7 @@ public final class XmlStringPool extends AbstractStringPool{
         if(item == null){
             return null;
         }
-        if(item.flags.size() > 0){
+        if(item.references.size() > 0){
             return item;
         }
         PoolOwner holderOwner = (PoolOwner) this.findAncestorInstance(PoolOwner.class);

@@ -84,7 +84,7 @@ public class StringPoolTest {
         item.addReference(key);
         assertNull(pool.getByKey(null));
         assertSame(item, pool.getByKey(key));
-        assertEquals(0, item.flags.size());
+        assertEquals(0, item.references.size());
         // Without references and without a resource map the string is blanked.
         assertEquals("", item.text);
     }
