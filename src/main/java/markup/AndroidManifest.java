@@ -42,7 +42,7 @@ public final class AndroidManifest extends ContainerNode {
 
     private Symbol packageAttribute() {
         for (Symbol symbol : attributes()) {
-            if (symbol.primary.value == -1 && "package".equals(symbol.getName())) {
+            if (symbol.namespaceIndex.value == -1 && "package".equals(symbol.getName())) {
                 return symbol;
             }
         }

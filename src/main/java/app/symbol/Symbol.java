@@ -11,17 +11,17 @@ import markup.Element;
 import wire.tree.Node;
 
 /**
- * An element's attribute: namespace (primary), name (secondary) and raw value (tertiary) string
- * indexes, then the typed value: size, res0, dataType, data.
+ * An element's attribute: namespace, name and raw value string indexes, then the typed value:
+ * size, res0, dataType, data.
  */
 public final class Symbol extends Attribute {
     public static final int TYPE_REFERENCE = 0x01;
     public static final int TYPE_STRING = 0x03;
 
     public final int size;
-    public Index primary = new Index(-1);
-    public Index secondary = new Index(-1);
-    public Index tertiary = new Index(-1);
+    public Index namespaceIndex = new Index(-1);
+    public Index nameIndex = new Index(-1);
+    public Index rawValueIndex = new Index(-1);
     public final IntField valueSize = new IntField(2);
     public final IntField res0 = new IntField(1);
     public final IntField dataType = new IntField(1);
@@ -39,7 +39,7 @@ public final class Symbol extends Attribute {
 
     @Override
     public Node[] getChildren() {
-        return new Node[]{primary, secondary, tertiary, valueSize, res0, dataType, data};
+        return new Node[]{namespaceIndex, nameIndex, rawValueIndex, valueSize, res0, dataType, data};
     }
 
     @Override
@@ -59,17 +59,17 @@ public final class Symbol extends Attribute {
     /** Resource id of the name, 0 when the name has none. */
     public int nameId() {
         ContainerNode document = (ContainerNode) findAncestorInstance(ContainerNode.class);
-        return document == null || secondary == null ? 0 : document.resourceIdAt(secondary.value);
+        return document == null || nameIndex == null ? 0 : document.resourceIdAt(nameIndex.value);
     }
 
     @Override
     public String getName() {
-        return secondary == null ? null : stringAt(secondary.value);
+        return nameIndex == null ? null : stringAt(nameIndex.value);
     }
 
     @Override
     public void setName(String name) {
-        point(secondary, name);
+        point(nameIndex, name);
     }
 
     public String getValueString() {
@@ -78,7 +78,7 @@ public final class Symbol extends Attribute {
 
     /** Makes the value the given string, adding it to the pool when missing. */
     public void setValueString(String value) {
-        int index = point(tertiary, value);
+        int index = point(rawValueIndex, value);
         dataType.setValue(TYPE_STRING);
         data.setValue(index);
     }

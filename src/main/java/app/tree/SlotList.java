@@ -74,12 +74,12 @@ public final class SlotList extends NodeList implements Comparator {
                         node.container = null;
                         pool.watchers.remove(node);
                     }
-                    node.release(node.primary);
-                    node.release(node.secondary);
-                    node.release(node.tertiary);
-                    node.primary = null;
-                    node.secondary = null;
-                    node.tertiary = null;
+                    node.release(node.namespaceIndex);
+                    node.release(node.nameIndex);
+                    node.release(node.rawValueIndex);
+                    node.namespaceIndex = null;
+                    node.nameIndex = null;
+                    node.rawValueIndex = null;
                     node.setState(node.getState());
                 }
             }
