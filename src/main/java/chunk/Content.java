@@ -8,12 +8,12 @@ import data.Index;
  */
 public final class Content extends Body {
     public final IntField lineNumber = new IntField(4);
-    public final Index registration = new Index(-1);
+    public final Index commentIndex = new Index(-1);
 
     public Content(int kind) {
         super(typeOf(kind), 16);
         addField(lineNumber);
-        addField(registration);
+        addField(commentIndex);
     }
 
     public int kind() {
