@@ -14,9 +14,9 @@ import wire.tree.Node;
  */
 public final class StyleItem extends Node {
     public int[] values = new int[0];
-    public PoolItem poolKey;
+    public PoolItem boundString;
     public Ref ref;
-    public final HashSet body = new HashSet();
+    public final HashSet spanKeys = new HashSet();
 
     /** Number of spans. */
     public int size() {

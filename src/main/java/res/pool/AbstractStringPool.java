@@ -184,9 +184,9 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
 
             PoolItem poolItem = styleItem.getString(styleItem.index);
             // --- remove current binding
-            PoolItem oldItem = styleItem.poolKey;
+            PoolItem oldItem = styleItem.boundString;
             // The old Ref is cleared first so a style never stays bound to two strings at once.
-            styleItem.poolKey = null;
+            styleItem.boundString = null;
             Ref ref = styleItem.ref;
             if(ref != null){
 
@@ -203,7 +203,7 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
                 poolItem.addReference(styleRef);
 
                 styleItem.ref = styleRef;
-                styleItem.poolKey = poolItem;
+                styleItem.boundString = poolItem;
             }
 
             int size = styleItem.size();
@@ -229,11 +229,11 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
                     continue;
                 }
 
-                HashSet set = styleItem.body;
+                HashSet set = styleItem.spanKeys;
 
                 IndexedListener indexedListener = new IndexedListener(styleItem, j);
-                // Removing before adding keeps one listener per span in body. The removed one is
-                // dropped from subPoolItem's references, as the old ref is from oldItem's above.
+                // Removing before adding keeps one listener per span in spanKeys. The removed one
+                // is dropped from subPoolItem's references, as the old ref is from oldItem's above.
                 boolean removed = set.remove(indexedListener);
                 if(removed){
                     subPoolItem.removeReference(indexedListener);
