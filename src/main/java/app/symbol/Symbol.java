@@ -39,7 +39,8 @@ public final class Symbol extends Attribute {
 
     @Override
     public Node[] getChildren() {
-        return new Node[]{namespaceIndex, nameIndex, rawValueIndex, valueSize, res0, dataType, data};
+        return new Node[]{namespaceIndex, nameIndex, rawValueIndex, valueSize, res0, dataType,
+                data};
     }
 
     @Override
