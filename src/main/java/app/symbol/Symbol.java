@@ -86,7 +86,7 @@ public final class Symbol extends Attribute {
 
     private int point(Index field, String text) {
         Element element = element();
-        PoolItem item = element.findOwner().getOrCreate2(text);
+        PoolItem item = element.findOwner().getOrCreate(text);
         release(field);
         field.setValue(item.index);
         element.register(field);

@@ -71,7 +71,7 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
      * null is treated as "". For duplicate text, the first registered item is returned. A new item
      * is appended to the pool only when none exists.
      */
-    public PoolItem getOrCreate2(String text){
+    public PoolItem getOrCreate(String text){
         if(text == null) {
             text = "";
         }

@@ -30,7 +30,7 @@ public final class TypeStringPool extends AbstractStringPool{
      * IllegalArgumentException.
      */
     @Override
-    public final PoolItem getOrCreate2(String text){
+    public final PoolItem getOrCreate(String text){
         NodeOrder reservedList = entriesByName.get(text);
         if(reservedList != null){
             Node[] items = reservedList.items;

@@ -35,7 +35,7 @@ public final class XmlStringPool extends AbstractStringPool{
     }
 
     @Override
-    public final PoolItem getOrCreate2(String text){
+    public final PoolItem getOrCreate(String text){
         return getOrCreateStyle(text);
     }
     /**
@@ -69,7 +69,7 @@ public final class XmlStringPool extends AbstractStringPool{
                 ? holderOwner.holder
                 : null;
         if(holder == null){
-            return (XmlString) super.getOrCreate2(text);
+            return (XmlString) super.getOrCreate(text);
         }
         int maxIndex = ((TableArray) holder.table).items.length;
         if(maxIndex < 0){

@@ -32,8 +32,8 @@ public class StringPoolTest {
     public void roundTripKeepsTextsAndUtf8Flag() {
         for (boolean utf8 : new boolean[]{true, false}) {
             XmlStringPool pool = new XmlStringPool(utf8, false);
-            pool.getOrCreate2("a");
-            pool.getOrCreate2("\u00e9t\u00e9");
+            pool.getOrCreate("a");
+            pool.getOrCreate("\u00e9t\u00e9");
             byte[] bytes = write(pool);
             assertEquals(0, bytes.length % 4);
             assertEquals(utf8 ? 1 : 0, bytes[17]);
@@ -49,32 +49,32 @@ public class StringPoolTest {
     @Test
     public void existingTextIsReusedAndNewTextAppended() {
         XmlStringPool pool = new XmlStringPool(false, false);
-        PoolItem empty = pool.getOrCreate2(null);
-        assertSame(empty, pool.getOrCreate2(""));
-        pool.getOrCreate2("x");
+        PoolItem empty = pool.getOrCreate(null);
+        assertSame(empty, pool.getOrCreate(""));
+        pool.getOrCreate("x");
         Node duplicate = pool.stringPool.newInstance();
         pool.stringPool.add(duplicate);
         ((PoolItem) duplicate).setName("x");
 
         // onFinished rebuilds the text index from what was read; the first "x" wins.
         XmlStringPool copy = read(write(pool));
-        assertEquals(1, copy.getOrCreate2("x").index);
-        assertEquals(3, copy.getOrCreate2("y").index);
+        assertEquals(1, copy.getOrCreate("x").index);
+        assertEquals(3, copy.getOrCreate("y").index);
         assertEquals(4, Node.readInt(8, write(copy)));
 
         // With a resource map, a text already at the map's length is reused.
         markup.ContainerNode document = new markup.ContainerNode();
         document.map.items = new int[]{0x01010003};
         document.holder = new holder.PackageHolder(document.map);
-        PoolItem name = document.pool.getOrCreate2("name");
+        PoolItem name = document.pool.getOrCreate("name");
         assertEquals(1, name.index);
-        assertSame(name, document.pool.getOrCreate2("name"));
+        assertSame(name, document.pool.getOrCreate("name"));
     }
 
     @Test
     public void getByKeyDropsTheReference() {
         XmlStringPool pool = new XmlStringPool(false, false);
-        PoolItem item = pool.getOrCreate2("gone");
+        PoolItem item = pool.getOrCreate("gone");
         IndexKey key = new IndexKey() {
             @Override
             public int get() {
