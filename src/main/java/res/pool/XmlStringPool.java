@@ -36,7 +36,7 @@ public final class XmlStringPool extends AbstractStringPool{
 
     @Override
     public final PoolItem getOrCreate(String text){
-        return getOrCreateStyle(text);
+        return getOrCreateString(text);
     }
     /**
      * After the base rebuild, prints a warning if any styles were loaded. The static flag stops
@@ -63,7 +63,7 @@ public final class XmlStringPool extends AbstractStringPool{
      * strings, max is 5, so the pool grows to 6 and the item goes at index 5. With 8 strings it
      * goes at index 8.
      */
-    public final XmlString getOrCreateStyle(String text){
+    public final XmlString getOrCreateString(String text){
         PoolOwner holderOwner = (PoolOwner) this.findAncestorInstance(PoolOwner.class);
         PackageHolder holder = holderOwner != null
                 ? holderOwner.holder
@@ -87,8 +87,8 @@ public final class XmlStringPool extends AbstractStringPool{
             }
             while (itr.hasNext()){
                 XmlString item = (XmlString) itr.next();
-                int styleIndex = item.index;
-                if(styleIndex >= maxIndex || maxIndex == 0 && maxIndex == styleIndex){
+                int itemIndex = item.index;
+                if(itemIndex >= maxIndex || maxIndex == 0 && maxIndex == itemIndex){
                     return item;
                 }
             }
