@@ -82,7 +82,7 @@ public final class Element extends Node
         NodeList attrs = this.attrs;
         // sizeSlot gets the attribute list's offset relative to the body position, and attrCount
         // gets the final child count.
-        this.sizeSlot.setValue(indexOf(attrs) - ((Content) (Body) this.body).position.value);
+        this.sizeSlot.setValue(indexOf(attrs) - ((Content) (Body) this.body).headerSize.value);
         this.attrCount.setValue(attrs.children.length);
     }
 

@@ -8,7 +8,7 @@ import wire.tree.ContainerNode;
 import wire.tree.Node;
 
 /**
- * Chunk header: type, header size (position, where the chunk's body starts) and chunk size, then
+ * Chunk header: type, header size (where the chunk's body starts) and chunk size, then
  * the fields of subclasses. Header bytes past the known fields are kept in extra.
  */
 public class Header extends ContainerNode {
@@ -17,7 +17,7 @@ public class Header extends ContainerNode {
             0x0102, 0x0103, 0x0104, 0x0200, 0x0201, 0x0202, 0x0203, 0x0204, 0x0205, 0x0206};
 
     public final CountField type = new CountField(2);
-    public final CountField position = new CountField(2);
+    public final CountField headerSize = new CountField(2);
     public final CountField chunkSize = new CountField(4);
     /** Stream position just past the header once read. */
     public final IntField origin = new IntField(4);
@@ -26,9 +26,9 @@ public class Header extends ContainerNode {
 
     public Header(int type, int headerSize) {
         this.type.setValue(type);
-        this.position.setValue(headerSize);
+        this.headerSize.setValue(headerSize);
         addField(this.type);
-        addField(this.position);
+        addField(this.headerSize);
         addField(this.chunkSize);
     }
 
@@ -55,7 +55,7 @@ public class Header extends ContainerNode {
     }
 
     public final int baseIndex() {
-        return position.value;
+        return headerSize.value;
     }
 
     @Override
@@ -72,15 +72,15 @@ public class Header extends ContainerNode {
         for (Node field : fields) {
             field.dispatch(visitor);
         }
-        int rest = position.value - (visitor.position - start);
+        int rest = headerSize.value - (visitor.position - start);
         extra.resize(Math.max(rest, 0), false);
         extra.accept(visitor);
-        visitor.seek(start + position.value);
+        visitor.seek(start + headerSize.value);
         origin.setValue(visitor.position);
     }
 
     @Override
     public void finish() {
-        position.setValue(computeSize());
+        headerSize.setValue(computeSize());
     }
 }
