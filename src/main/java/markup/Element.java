@@ -13,24 +13,24 @@ import wire.tree.NodeList;
 public final class Element extends Node
 {
     /**
-     * sizeSlot and the attribute base offset start at 20. The id, class and style counters hold an
+     * attrStart and attrSize start at 20. The id, class and style counters hold an
      * attribute position plus one.
      */
-    public final Counter sizeSlot = new Counter((short) 20), attrCount, idIndex, classIndex, styleIndex;
+    public final Counter attrStart = new Counter((short) 20), attrCount, idIndex, classIndex, styleIndex;
     public final SlotList attrs;
     public LinkedNode linkedNode;
 
     public Element()
     {
         super(7, 7);
-        Counter baseOffset = new Counter((short) 20);
+        Counter attrSize = new Counter((short) 20);
         this.attrCount = new Counter(2);
         this.idIndex = new Counter(2);
         this.classIndex = new Counter(2);
         this.styleIndex = new Counter(2);
-        this.attrs = new SlotList((Body) this.body, this.sizeSlot, this.attrCount, baseOffset);
-        add(this.sizeSlot);
-        add(baseOffset);
+        this.attrs = new SlotList((Body) this.body, this.attrStart, this.attrCount, attrSize);
+        add(this.attrStart);
+        add(attrSize);
         add(this.attrCount);
         add(this.idIndex);
         add(this.classIndex);
@@ -80,9 +80,9 @@ public final class Element extends Node
     public final void emitBody()
     {
         NodeList attrs = this.attrs;
-        // sizeSlot gets the attribute list's offset relative to the body position, and attrCount
+        // attrStart gets the attribute list's offset relative to the body position, and attrCount
         // gets the final child count.
-        this.sizeSlot.setValue(indexOf(attrs) - ((Content) (Body) this.body).headerSize.value);
+        this.attrStart.setValue(indexOf(attrs) - ((Content) (Body) this.body).headerSize.value);
         this.attrCount.setValue(attrs.children.length);
     }
 
