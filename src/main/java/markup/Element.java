@@ -2,7 +2,6 @@ package markup;
 
 import java.util.Arrays;
 
-import chunk.Body;
 import chunk.Content;
 import data.Bucket;
 import data.Counter;
@@ -28,7 +27,7 @@ public final class Element extends Node
         this.idIndex = new Counter(2);
         this.classIndex = new Counter(2);
         this.styleIndex = new Counter(2);
-        this.attrs = new SlotList((Body) this.body, this.attrStart, this.attrCount, attrSize);
+        this.attrs = new SlotList(this.body, this.attrStart, this.attrCount, attrSize);
         add(this.attrStart);
         add(attrSize);
         add(this.attrCount);
@@ -82,7 +81,7 @@ public final class Element extends Node
         NodeList attrs = this.attrs;
         // attrStart gets the attribute list's offset relative to the body position, and attrCount
         // gets the final child count.
-        this.attrStart.setValue(indexOf(attrs) - ((Content) (Body) this.body).headerSize.value);
+        this.attrStart.setValue(indexOf(attrs) - ((Content) this.body).headerSize.value);
         this.attrCount.setValue(attrs.children.length);
     }
 

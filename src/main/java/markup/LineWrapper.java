@@ -1,6 +1,5 @@
 package markup;
 
-import chunk.Body;
 import chunk.Content;
 
 /**
@@ -25,7 +24,7 @@ public final class LineWrapper extends WrapperNode
     public final String toString()
     {
         TextNode textNode = this.textNode;
-        return "line = " + ((Content) (Body) (textNode.body)).lineNumber.value + ", \"" + textNode.getText() + "\"";
+        return "line = " + ((Content) textNode.body).lineNumber.value + ", \"" + textNode.getText() + "\"";
     }
 
     @Override

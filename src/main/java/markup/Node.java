@@ -41,7 +41,7 @@ public abstract class Node extends SizedNode
 
     public void registerAll()
     {
-        register(((Content) (Body) this.body).commentIndex);
+        register(((Content) this.body).commentIndex);
         register(this.tagIndex);
         register(this.valueIndex);
     }

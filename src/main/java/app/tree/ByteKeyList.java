@@ -33,7 +33,7 @@ public final class ByteKeyList extends NodeList implements Comparator {
         // the group.
         byte aggregateKind = resolveKind();
         KeyedEntry node = new KeyedEntry(false);
-        DataHeader header = (DataHeader) ((Header) node.body);
+        DataHeader header = (DataHeader) node.body;
         header.buffer.data[0] = aggregateKind;
         return node;
     }
@@ -66,14 +66,14 @@ public final class ByteKeyList extends NodeList implements Comparator {
                         Node kindNode = kindNodes[i];
                         if (kindNodes[i] != null) {
                             KeyedEntry keyedNode = (KeyedEntry) kindNode;
-                            byte kind = ((DataHeader) ((Header) keyedNode.body)).buffer.data[0];
+                            byte kind = ((DataHeader) keyedNode.body).buffer.data[0];
                             if (kind != 0) {
                                 // A kind found among the children is written to the owner's key
                                 // header. It is then cached and stamped onto every entry of the
                                 // owner group's key list, so all of them agree.
                                 if (owner != null) {
                                     byte kindByte = kind;
-                                    ((KeyHeader) ((Header) owner.body)).buffer.data[0] = kindByte;
+                                    ((KeyHeader) owner.body).buffer.data[0] = kindByte;
                                     Group ownerGroup = (Group) owner.findAncestor(Group.class);
                                     ByteKeyList keyList = (ownerGroup != null ? ownerGroup.keyList : null);
                                     KeyedEntry[] keyNodes = null;
@@ -86,7 +86,7 @@ public final class ByteKeyList extends NodeList implements Comparator {
                                         for (int keyLength = keyNodes.length; j < keyLength; j++) {
                                             KeyedEntry keyNode = keyNodes[j];
                                             if (keyNode != null) {
-                                                ((DataHeader) ((Header) keyNode.body)).buffer.data[0] = kindByte;
+                                                ((DataHeader) keyNode.body).buffer.data[0] = kindByte;
                                             }
                                         }
                                     }
