@@ -64,26 +64,26 @@ public final class Slot extends Node {
 		StringBuilder b = new StringBuilder();
 		b.append(qvy.ttk(this.getKey(), 8)).append(' ');
 		Node node;
-		TypeChunk parm = (TypeChunk)this.findAncestor(TypeChunk.class);
-		Config n = null;
-		if (parm != null) {
-			n = ((TypeHeader)parm.header).config;
+		TypeChunk typeChunk = (TypeChunk)this.findAncestor(TypeChunk.class);
+		Config config = null;
+		if (typeChunk != null) {
+			config = ((TypeHeader)typeChunk.header).config;
 		}
-		if (n != null) {
-			b.append(n).append(' ');
+		if (config != null) {
+			b.append(config).append(' ');
 		}
-		Object tree = null;
+		Object typeName = null;
 		node = (TypeChunk)this.findAncestor(TypeChunk.class);
-		TypeGroup unit = null;
+		TypeGroup group = null;
 		if (node != null) {
-			unit = (TypeGroup)node.findAncestor(TypeGroup.class);
+			group = (TypeGroup)node.findAncestor(TypeGroup.class);
 		}
-		TypeSpecChunk text = null;
-		if (unit != null) {
-			text = unit.spec;
+		TypeSpecChunk spec = null;
+		if (group != null) {
+			spec = group.spec;
 		}
-		IntRef prop = null;
-		if (text != null) {
+		IntRef specFlags = null;
+		if (spec != null) {
 			int key = this.index;
 			TypeSection sect = (TypeSection)this.findAncestorInstance(TypeSection.class);
 			if (sect != null) {
@@ -96,56 +96,56 @@ public final class Slot extends Node {
 					}
 				}
 			}
-			IntList strings = (IntList)text.flags;
-			if ((key & 0xffff) < strings.size()) {
-				prop = new IntRef(strings, (key&0xffff)<<2);
+			IntList flags = (IntList)spec.flags;
+			if ((key & 0xffff) < flags.size()) {
+				specFlags = new IntRef(flags, (key&0xffff)<<2);
 			}
 		}
-		if (prop != null) {
-			b.append(prop).append(' ');
+		if (specFlags != null) {
+			b.append(specFlags).append(' ');
 		}
 		if (this.isDirty()) {
 			b.append("NULL ");
 		}
 		b.append('@');
-		TypeChunk anotherNode = (TypeChunk)this.findAncestor(TypeChunk.class);
-		if (anotherNode != null) {
-			tree = anotherNode.getName();
+		TypeChunk chunk = (TypeChunk)this.findAncestor(TypeChunk.class);
+		if (chunk != null) {
+			typeName = chunk.getName();
 		}
-		b.append(tree).append('/');
+		b.append(typeName).append('/');
 		int key = -1;
 		Pair current = this.child;
 		if (current != null) {
 			key = Node.readInt(4, current.header.data);
 		}
-		PoolString text1 = null;
+		PoolString keyName = null;
 		if (key >= 0) {
 			PackageChunk packageChunk = (PackageChunk)this.findAncestor(PackageChunk.class);
 			if (packageChunk != null) {
-				text1 = (PoolString)packageChunk.keyStrings.getByIndex(key);
+				keyName = (PoolString)packageChunk.keyStrings.getByIndex(key);
 			}
 		}
-		b.append(text1 != null ? text1.text : null);
+		b.append(keyName != null ? keyName.text : null);
 		return b.toString();
 	}
 	
 	// packs the package id, the type id and the entry index into one id
 	public final int getKey() {
-		TypeChunk parm = (TypeChunk)this.findAncestor(TypeChunk.class);
-		if (parm == null) {
+		TypeChunk typeChunk = (TypeChunk)this.findAncestor(TypeChunk.class);
+		if (typeChunk == null) {
 			return 0;
 		}
-		Node group = (TypeGroup)parm.findAncestor(TypeGroup.class);
-		PackageChunk gm = null;
+		Node group = (TypeGroup)typeChunk.findAncestor(TypeGroup.class);
+		PackageChunk pkg = null;
 		if (group != null) {
-			gm = (PackageChunk)group.findAncestor(PackageChunk.class);
+			pkg = (PackageChunk)group.findAncestor(PackageChunk.class);
 		}
-		if (gm == null) {
+		if (pkg == null) {
 			return 0;
 		}
-		int ret = gm.getId() << 24;
-		int lng = ((TypeHeader)parm.header).typeId.data[0] & 0xff;
-		ret |= lng << 16;
+		int ret = pkg.getId() << 24;
+		int typeId = ((TypeHeader)typeChunk.header).typeId.data[0] & 0xff;
+		ret |= typeId << 16;
 		int key = this.index;
 		TypeSection sect = (TypeSection)this.findAncestorInstance(TypeSection.class);
 		if (sect != null) {
@@ -185,23 +185,23 @@ public final class Slot extends Node {
 	}
 	
 	@Override public final void accept(Visitor visitor) {
-		int n = visitor.position;
-		Pair cl;
+		int start = visitor.position;
+		Pair entry;
 		// peek at the flags field to choose the entry layout, then rewind
 		visitor.skip(2);
-		boolean b = (visitor.readShort() & 1) == 1;
-		visitor.seek(n);
-		if (b) {
+		boolean isMap = (visitor.readShort() & 1) == 1;
+		visitor.seek(start);
+		if (isMap) {
 			RecordHeader header = new RecordHeader(0x10);
 			header.data[2] = (byte)(header.data[2] & 0xfe | 1);
 			RankedArray list = new RankedArray();
-			cl = new RecordList(list, header);
+			entry = new RecordList(list, header);
 		} else {
 			LeafHeader header = new LeafHeader(8);
 			LeafBody body = new LeafBody(8, 0);
-			cl = new Leaf(body, header);
+			entry = new Leaf(body, header);
 		}
-		this.setChild(cl);
-		cl.dispatch(visitor);
+		this.setChild(entry);
+		entry.dispatch(visitor);
 	}
 }
