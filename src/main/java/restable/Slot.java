@@ -10,7 +10,6 @@ import data.IntRef;
 import data.PoolString;
 import visitors.Visitor;
 import java.io.OutputStream;
-import meta.TypeHeader;
 import pkg.TypeGroup;
 import res.PackageChunk;
 import res.TypeChunk;
@@ -67,7 +66,7 @@ public final class Slot extends Node {
 		TypeChunk typeChunk = (TypeChunk)this.findAncestor(TypeChunk.class);
 		Config config = null;
 		if (typeChunk != null) {
-			config = ((TypeHeader)typeChunk.header).config;
+			config = typeChunk.header.config;
 		}
 		if (config != null) {
 			b.append(config).append(' ');
@@ -96,7 +95,7 @@ public final class Slot extends Node {
 					}
 				}
 			}
-			IntList flags = (IntList)spec.flags;
+			IntList flags = spec.flags;
 			if ((key & 0xffff) < flags.size()) {
 				specFlags = new IntRef(flags, (key&0xffff)<<2);
 			}
@@ -135,7 +134,7 @@ public final class Slot extends Node {
 		if (typeChunk == null) {
 			return 0;
 		}
-		Node group = (TypeGroup)typeChunk.findAncestor(TypeGroup.class);
+		Node group = typeChunk.findAncestor(TypeGroup.class);
 		PackageChunk pkg = null;
 		if (group != null) {
 			pkg = (PackageChunk)group.findAncestor(PackageChunk.class);
@@ -144,7 +143,7 @@ public final class Slot extends Node {
 			return 0;
 		}
 		int ret = pkg.getId() << 24;
-		int typeId = ((TypeHeader)typeChunk.header).typeId.data[0] & 0xff;
+		int typeId = typeChunk.header.typeId.data[0] & 0xff;
 		ret |= typeId << 16;
 		int key = this.index;
 		TypeSection sect = (TypeSection)this.findAncestorInstance(TypeSection.class);
