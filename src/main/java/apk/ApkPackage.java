@@ -32,7 +32,6 @@ public final class ApkPackage
     @Override
     public ResourceContainer loadResources()
             throws IOException{
-        NoOpProgressCallback archive = this.archive;
         ArchiveEntry fileEntry = archive.getEntry("resources.arsc");
         if (fileEntry == null)
             throw new IOException("Entry not found: resources.arsc");
