@@ -32,7 +32,6 @@ public final class ApkPackage
     @Override
     public ResourceContainer loadResources()
             throws IOException{
-        NoOpProgressCallback archive = this.archive;
         ArchiveEntry fileEntry = archive.getEntry("resources.arsc");
         if (fileEntry == null)
             throw new IOException("Entry not found: resources.arsc");
@@ -40,7 +39,7 @@ public final class ApkPackage
         ResourceTable table = new ResourceTable();
         Visitor visitor = new Visitor(inputStream);
         table.accept(visitor);
-        table.stessPackage = this;
+        table.apkPackage = this;
         TableEntry tableEntry = new TableEntry(fileEntry.name, table);
         tableEntry.time = fileEntry.time;
         tableEntry.method = fileEntry.method;
@@ -73,7 +72,7 @@ public final class ApkPackage
         // Every package without a name gets "" and so compares equal to every other one.
         if (pkgName == null)
             return "";
-        StringBuilder builder = androidx.activity.result.cyf.zsl(pkgName, "-");
+        StringBuilder builder = androidx.activity.result.StringJoins.builderOf(pkgName, "-");
         // A code of 0 counts as unread, so a package whose code stays 0 re-reads its manifest on
         // every call.
         if (versionCode == 0)

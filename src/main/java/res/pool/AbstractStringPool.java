@@ -65,13 +65,13 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
         this.strictMode = strict;
     }
     public abstract Builder createBuilder(PackedTable offsets,
-                                             ValueFactory varRef, ValueFactory flagsRef, boolean strict);
+                                             ValueFactory count, ValueFactory start, boolean utf8);
 
     /**
      * null is treated as "". For duplicate text, the first registered item is returned. A new item
      * is appended to the pool only when none exists.
      */
-    public PoolItem getOrCreate2(String text){
+    public PoolItem getOrCreate(String text){
         if(text == null) {
             text = "";
         }
@@ -132,13 +132,13 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
 
     /**
      * Returns null for a null key or for an index with no item. Otherwise the key is passed to the
-     * item's getByKey before the item is returned.
+     * item's removeReference before the item is returned.
      */
     public PoolItem getByKey(IndexKey key) {
         if(key != null) {
             PoolItem item = getByIndex(key.get());
             if(item != null) {
-                item.getByKey(key);
+                item.removeReference(key);
                 return item;
             }
         }
@@ -184,16 +184,16 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
 
             PoolItem poolItem = styleItem.getString(styleItem.index);
             // --- remove current binding
-            PoolItem oldItem = styleItem.poolKey;
+            PoolItem oldItem = styleItem.boundString;
             // The old Ref is cleared first so a style never stays bound to two strings at once.
-            styleItem.poolKey = null;
+            styleItem.boundString = null;
             Ref ref = styleItem.ref;
             if(ref != null){
 
                 styleItem.ref = null;
 
                 if(oldItem != null){
-                    oldItem.getByKey(ref);
+                    oldItem.removeReference(ref);
                 }
             }
             // --- Now bind new pool item
@@ -203,7 +203,7 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
                 poolItem.addReference(styleRef);
 
                 styleItem.ref = styleRef;
-                styleItem.poolKey = poolItem;
+                styleItem.boundString = poolItem;
             }
 
             int size = styleItem.size();
@@ -229,14 +229,14 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
                     continue;
                 }
 
-                HashSet set = styleItem.body;
+                HashSet set = styleItem.spanKeys;
 
                 IndexedListener indexedListener = new IndexedListener(styleItem, j);
-                // Removing before adding keeps one listener per span in body. The removed one goes
-                // to subPoolItem.getByKey, just as the old ref goes to oldItem.getByKey above.
+                // Removing before adding keeps one listener per span in spanKeys. The removed one
+                // is dropped from subPoolItem's references, as the old ref is from oldItem's above.
                 boolean removed = set.remove(indexedListener);
                 if(removed){
-                    subPoolItem.getByKey(indexedListener);
+                    subPoolItem.removeReference(indexedListener);
                 }
                 // --- now create new binding
                 indexedListener = new IndexedListener(styleItem, j);
@@ -257,13 +257,13 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
         }
         // Bit 0x01 of the first flag byte is read as the UTF-8 flag, the same bit setFlag writes.
         boolean utf8 = (flags.data[0] & 0x01) != 0;
-        stringPool.setStrict(utf8);
+        stringPool.setUtf8(utf8);
     }
 
 
     /**
      * Does nothing if the flag already matches. Otherwise the whole first byte is written as 1 or
-     * 0, which clears its other bits. The builder's strict setting changes only when resetStrings
+     * 0, which clears its other bits. The builder's UTF-8 setting changes only when resetStrings
      * is true.
      */
     public final void setFlag(boolean utf8, boolean resetStrings){
@@ -278,7 +278,7 @@ public abstract class AbstractStringPool extends SizedNode implements Observer {
             buf[0] = 0;
         }
         if(resetStrings){
-            stringPool.setStrict(utf8);
+            stringPool.setUtf8(utf8);
         }
     }
 

@@ -30,7 +30,7 @@ public final class TypeStringPool extends AbstractStringPool{
      * IllegalArgumentException.
      */
     @Override
-    public final PoolItem getOrCreate2(String text){
+    public final PoolItem getOrCreate(String text){
         NodeOrder reservedList = entriesByName.get(text);
         if(reservedList != null){
             Node[] items = reservedList.items;
@@ -44,7 +44,7 @@ public final class TypeStringPool extends AbstractStringPool{
 
     @Override
     public final Builder createBuilder(PackedTable offsets,
-                                    ValueFactory varRef, ValueFactory flagsRef, boolean strict) {
-        return new TypeFactory(offsets, varRef, flagsRef, strict);
+                                    ValueFactory count, ValueFactory start, boolean utf8) {
+        return new TypeFactory(offsets, count, start, utf8);
     }
 }

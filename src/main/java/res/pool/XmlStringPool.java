@@ -35,8 +35,8 @@ public final class XmlStringPool extends AbstractStringPool{
     }
 
     @Override
-    public final PoolItem getOrCreate2(String text){
-        return getOrCreateStyle(text);
+    public final PoolItem getOrCreate(String text){
+        return getOrCreateString(text);
     }
     /**
      * After the base rebuild, prints a warning if any styles were loaded. The static flag stops
@@ -63,13 +63,13 @@ public final class XmlStringPool extends AbstractStringPool{
      * strings, max is 5, so the pool grows to 6 and the item goes at index 5. With 8 strings it
      * goes at index 8.
      */
-    public final XmlString getOrCreateStyle(String text){
+    public final XmlString getOrCreateString(String text){
         PoolOwner holderOwner = (PoolOwner) this.findAncestorInstance(PoolOwner.class);
         PackageHolder holder = holderOwner != null
                 ? holderOwner.holder
                 : null;
         if(holder == null){
-            return (XmlString) super.getOrCreate2(text);
+            return (XmlString) super.getOrCreate(text);
         }
         int maxIndex = ((TableArray) holder.table).items.length;
         if(maxIndex < 0){
@@ -87,8 +87,8 @@ public final class XmlStringPool extends AbstractStringPool{
             }
             while (itr.hasNext()){
                 XmlString item = (XmlString) itr.next();
-                int styleIndex = item.index;
-                if(styleIndex >= maxIndex || maxIndex == 0 && maxIndex == styleIndex){
+                int itemIndex = item.index;
+                if(itemIndex >= maxIndex || maxIndex == 0 && maxIndex == itemIndex){
                     return item;
                 }
             }
@@ -127,7 +127,7 @@ public final class XmlStringPool extends AbstractStringPool{
         if(item == null){
             return null;
         }
-        if(item.flags.size() > 0){
+        if(item.references.size() > 0){
             return item;
         }
         PoolOwner holderOwner = (PoolOwner) this.findAncestorInstance(PoolOwner.class);
@@ -144,9 +144,9 @@ public final class XmlStringPool extends AbstractStringPool{
     }
 
     @Override
-    public final Builder createBuilder(PackedTable offsets, ValueFactory varRef,
-                                    ValueFactory flagsRef, boolean strict) {
-        return new FlaggedBuilder(offsets, varRef, flagsRef, strict, 0);
+    public final Builder createBuilder(PackedTable offsets, ValueFactory count,
+                                    ValueFactory start, boolean utf8) {
+        return new FlaggedBuilder(offsets, count, start, utf8, 0);
     }
 
     /**
