@@ -24,7 +24,7 @@ public class ReadCursor {
      * Reads an unsigned LEB128 value of at most five bytes. Unless large is set, a value that does
      * not fit a non-negative int throws ParseException.
      */
-    public final int remaining(boolean large) {
+    public final int readUleb(boolean large) {
         int result = 0;
         int shift = 0;
         int b;
@@ -39,9 +39,9 @@ public class ReadCursor {
         return result;
     }
 
-    /** Reads the next unsigned LEB128 value, as remaining(false) does. */
-    public final int offset() {
-        return remaining(false);
+    /** Reads the next unsigned LEB128 value, as readUleb(false) does. */
+    public final int readUleb() {
+        return readUleb(false);
     }
 
     /** Steps over one LEB128 value without decoding it. */

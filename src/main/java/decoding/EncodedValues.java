@@ -69,7 +69,7 @@ public final class EncodedValues {
             case 0x1b:
                 return new ImmutableEnumEncodedValue((ImmutableFieldReference) file.fieldSection.get((int) unsigned(reader, size)));
             case 0x1c: {
-                int count = reader.remaining(false);
+                int count = reader.readUleb(false);
                 List<EncodedValue> values = new ArrayList<>(count);
                 for (int i = 0; i < count; i++) {
                     values.add(read(file, reader));
@@ -92,7 +92,7 @@ public final class EncodedValues {
         int header = reader.readUbyte();
         switch (header & 0x1f) {
             case 0x1c: {
-                int count = reader.remaining(false);
+                int count = reader.readUleb(false);
                 for (int i = 0; i < count; i++) {
                     skip(reader);
                 }
@@ -100,7 +100,7 @@ public final class EncodedValues {
             }
             case 0x1d:
                 reader.advance();
-                skipElements(reader, reader.remaining(false));
+                skipElements(reader, reader.readUleb(false));
                 break;
             case 0x1e:
             case 0x1f:

@@ -15,7 +15,7 @@ public final class CountedCursor extends Cursor {
         this.source = dexFile;
         this.cursor = new ReadCursor(dexFile.dataBuffer, i, 3);
         // The entry count is read once, at construction.
-        this.total = this.cursor.remaining(false);
+        this.total = this.cursor.readUleb(false);
     }
 
     @Override // entries.Cursor

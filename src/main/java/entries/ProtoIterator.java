@@ -51,7 +51,7 @@ public final class ProtoIterator implements Iterator {
             switch (this.variant) {
                 case 0:
                     // Stored values are a string index plus one, so a stored 3 names string 2.
-                    return ((ReflectiveIterable) this.owner).source.stringSection.getString(this.cursor.remaining(false) - 1);
+                    return ((ReflectiveIterable) this.owner).source.stringSection.getString(this.cursor.readUleb(false) - 1);
                 default:
                     IteratorOwner iteratorOwner = (IteratorOwner) this.owner;
                     // The owner's variant decides whether the symbol is keyed by the owner's

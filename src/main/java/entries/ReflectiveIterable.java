@@ -44,7 +44,7 @@ public final class ReflectiveIterable extends IterableSequence {
         ReadCursor readCursor = new ReadCursor(dataBuffer, this.offset, 3);
         // The first value is read here. iteratorFrom(null) skips the same value with advance
         // instead.
-        int offset = readCursor.offset();
+        int lineStart = readCursor.readUleb();
         ClassEntry classEntry = this.descriptor;
         int count = classEntry.count();
         FieldInfo[] fieldInfoArr = new FieldInfo[count];
@@ -103,7 +103,7 @@ public final class ReflectiveIterable extends IterableSequence {
                 last--;
             }
         }
-        return new FieldIterable(this, dataBuffer, readCursor.position, offset, fieldInfoArr);
+        return new FieldIterable(this, dataBuffer, readCursor.position, lineStart, fieldInfoArr);
     }
 
     public final ProtoIterator iteratorFrom(ReadCursor readCursor) {
@@ -116,6 +116,6 @@ public final class ReflectiveIterable extends IterableSequence {
             readCursor2 = readCursor3;
         }
         // The first unsigned value read is the number of names, and it bounds the iterator.
-        return new ProtoIterator(this, readCursor2, readCursor2.remaining(false));
+        return new ProtoIterator(this, readCursor2, readCursor2.readUleb(false));
     }
 }

@@ -20,8 +20,8 @@ public final class DexOwner extends BaseAnnotationEncodedValue {
 
     public DexOwner(DexFile source, ReadCursor reader) {
         this.source = source;
-        this.typeIndex = reader.remaining(false);
-        this.count = reader.remaining(false);
+        this.typeIndex = reader.readUleb(false);
+        this.count = reader.readUleb(false);
         this.start = reader.position;
         EncodedValues.skipElements(reader, this.count);
     }

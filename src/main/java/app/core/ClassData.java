@@ -32,10 +32,10 @@ public final class ClassData {
             return;
         }
         ReadCursor reader = new ReadCursor(dexFile.dataBuffer, classDataOffset, 3);
-        this.staticFieldCount = reader.remaining(false);
-        this.fieldCount = this.staticFieldCount + reader.remaining(false);
-        this.directMethodCount = reader.remaining(false);
-        this.methodCount = this.directMethodCount + reader.remaining(false);
+        this.staticFieldCount = reader.readUleb(false);
+        this.fieldCount = this.staticFieldCount + reader.readUleb(false);
+        this.directMethodCount = reader.readUleb(false);
+        this.methodCount = this.directMethodCount + reader.readUleb(false);
         this.fieldsOffset = reader.position;
     }
 

@@ -24,9 +24,9 @@ public final class FieldEntry extends BaseFieldReference {
     public FieldEntry(DexFile dexFile, ReadCursor reader, ClassData classData, int previousIndex,
             entries.Cursor staticValues, entries.IntMapper annotations, int hiddenApiFlags) {
         this.dexFile = dexFile;
-        this.index = previousIndex + reader.remaining(false);
+        this.index = previousIndex + reader.readUleb(false);
         // The access flags: nothing reads them.
-        reader.remaining(false);
+        reader.readUleb(false);
         this.hiddenApiFlags = hiddenApiFlags;
         this.initialValue = staticValues.next();
         this.annotations = SetDescriptor.fieldsOf(dexFile, annotations.mapIndex(this.index));

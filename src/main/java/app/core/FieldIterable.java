@@ -42,28 +42,28 @@ public final class FieldIterable extends entries.ValueSupplier {
                     this.state = 3;
                     return null;
                 case 1:
-                    this.codeAddress += reader.remaining(false);
+                    this.codeAddress += reader.readUleb(false);
                     break;
                 case 2:
                     this.line += reader.readSleb();
                     break;
                 case 3:
                 case 4: {
-                    int register = reader.remaining(false);
-                    String name = dexFile.stringSection.getString(reader.remaining(false) - 1);
-                    String type = dexFile.typeSection.getString(reader.remaining(false) - 1);
-                    String signature = opcode == 4 ? dexFile.stringSection.getString(reader.remaining(false) - 1) : null;
+                    int register = reader.readUleb(false);
+                    String name = dexFile.stringSection.getString(reader.readUleb(false) - 1);
+                    String type = dexFile.typeSection.getString(reader.readUleb(false) - 1);
+                    String signature = opcode == 4 ? dexFile.stringSection.getString(reader.readUleb(false) - 1) : null;
                     ImmutableStartLocal item = new ImmutableStartLocal(this.codeAddress, register, name, type, signature);
                     this.locals[register] = item;
                     return item;
                 }
                 case 5: {
-                    int register = reader.remaining(false);
+                    int register = reader.readUleb(false);
                     LocalInfo local = this.locals[register];
                     return new ImmutableEndLocal(this.codeAddress, register, local.getName(), local.getType(), local.getSignature());
                 }
                 case 6: {
-                    int register = reader.remaining(false);
+                    int register = reader.readUleb(false);
                     LocalInfo local = this.locals[register];
                     ImmutableRestartLocal item = new ImmutableRestartLocal(this.codeAddress, register, local.getName(),
                             local.getType(), local.getSignature());
@@ -75,7 +75,7 @@ public final class FieldIterable extends entries.ValueSupplier {
                 case 8:
                     return new ImmutableEpilogueBegin(this.codeAddress);
                 case 9:
-                    return new ImmutableSetSourceFile(this.codeAddress, dexFile.stringSection.getString(reader.remaining(false) - 1));
+                    return new ImmutableSetSourceFile(this.codeAddress, dexFile.stringSection.getString(reader.readUleb(false) - 1));
                 default: {
                     // A special opcode moves both the address and the line, then emits a line entry.
                     int adjusted = opcode - 10;

@@ -25,6 +25,6 @@ public final class FlagIterator implements Iterator {
 
     @Override
     public Object next() {
-        return Integer.valueOf(this.reader.remaining(false));
+        return Integer.valueOf(this.reader.readUleb(false));
     }
 }

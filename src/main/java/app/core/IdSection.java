@@ -27,7 +27,7 @@ public final class IdSection {
         }
         int dataOffset = dexFile.headerBuffer.readInt(dexFile.stringIdsOffset + index * 4);
         ReadCursor reader = new ReadCursor(dexFile.dataBuffer, dataOffset, 3);
-        int utf16Length = reader.remaining(false);
+        int utf16Length = reader.readUleb(false);
         return Utf8Utils.utf8BytesWithUtf16LengthToString(dexFile.dataBuffer.buf,
                 dexFile.dataBuffer.baseOffset + reader.position, utf16Length);
     }

@@ -27,14 +27,14 @@ public final class ItemRef extends BaseAnnotation {
 
     @Override
     public String getType() {
-        return this.offset.typeSection.getString(new ReadCursor(this.offset.dataBuffer, this.position + 1, 3).remaining(false));
+        return this.offset.typeSection.getString(new ReadCursor(this.offset.dataBuffer, this.position + 1, 3).readUleb(false));
     }
 
     @Override
     public Set getElements() {
         ReadCursor reader = new ReadCursor(this.offset.dataBuffer, this.position + 1, 3);
         reader.advance();
-        int count = reader.remaining(false);
+        int count = reader.readUleb(false);
         return new IteratorOwner(1, this, this.offset.dataBuffer, reader.position, count);
     }
 }

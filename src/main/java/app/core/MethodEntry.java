@@ -28,9 +28,9 @@ public final class MethodEntry extends BaseMethodReference {
             entries.IntMapper methodAnnotations, entries.IntMapper parameterAnnotations, int hiddenApiFlags) {
         this.source = dexFile;
         this.typeInfo = classData;
-        this.index = previousIndex + reader.remaining(false);
-        this.flags = reader.remaining(false);
-        this.codeOffset = reader.remaining(false);
+        this.index = previousIndex + reader.readUleb(false);
+        this.flags = reader.readUleb(false);
+        this.codeOffset = reader.readUleb(false);
         this.hiddenApiFlags = hiddenApiFlags;
         this.annotations = SetDescriptor.fieldsOf(dexFile, methodAnnotations.mapIndex(this.index));
         this.annotationsOffset = parameterAnnotations.mapIndex(this.index);

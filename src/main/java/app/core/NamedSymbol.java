@@ -11,7 +11,7 @@ public final class NamedSymbol extends com.android.tools.smali.dexlib2.base.Base
      */
     public NamedSymbol(DexFile file, cursor.ReadCursor reader) {
         this.file = file;
-        this.nameIndex = reader.remaining(false);
+        this.nameIndex = reader.readUleb(false);
         this.value = decoding.EncodedValues.read(file, reader);
     }
 

@@ -167,7 +167,7 @@ public class DexFileTest {
         ProtoSequentialList list = new ProtoSequentialList(new DataBuffer(new byte[]{5, (byte) 0x81, 1, 7}, 0), 0, 3) {
             @Override
             public Object elementAt(cursor.ReadCursor cursor, int i) {
-                return cursor.remaining(false);
+                return cursor.readUleb(false);
             }
         };
         ListIterator<?> it = list.listIterator(3);
