@@ -54,14 +54,14 @@ public final class ProtoIterator implements Iterator {
                     return ((ReflectiveIterable) this.owner).source.stringSection.getString(this.cursor.readUleb(false) - 1);
                 default:
                     IteratorOwner iteratorOwner = (IteratorOwner) this.owner;
-                    // The owner's variant decides whether the symbol is keyed by the owner's
-                    // source or by the referenced item's offset.
+                    // The owner's variant decides whether the symbol reads its name through the
+                    // DexOwner's source or the ItemRef's file.
                     switch (iteratorOwner.variant) {
                         case 0:
                             obj = new NamedSymbol(((DexOwner) iteratorOwner.target).source, this.cursor);
                             break;
                         default:
-                            obj = new NamedSymbol(((ItemRef) iteratorOwner.target).offset, this.cursor);
+                            obj = new NamedSymbol(((ItemRef) iteratorOwner.target).dexFile, this.cursor);
                             break;
                     }
                     return obj;

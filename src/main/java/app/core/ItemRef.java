@@ -12,29 +12,29 @@ import owners.IteratorOwner;
  */
 public final class ItemRef extends BaseAnnotation {
     /** The file the annotation is in; its elements read their names through it. */
-    public final DexFile offset;
+    public final DexFile dexFile;
     public final int position;
 
     public ItemRef(DexFile dexFile, int position) {
-        this.offset = dexFile;
+        this.dexFile = dexFile;
         this.position = position;
     }
 
     @Override
     public int getVisibility() {
-        return this.offset.dataBuffer.readUbyte(this.position);
+        return this.dexFile.dataBuffer.readUbyte(this.position);
     }
 
     @Override
     public String getType() {
-        return this.offset.typeSection.getString(new ReadCursor(this.offset.dataBuffer, this.position + 1, 3).readUleb(false));
+        return this.dexFile.typeSection.getString(new ReadCursor(this.dexFile.dataBuffer, this.position + 1, 3).readUleb(false));
     }
 
     @Override
     public Set getElements() {
-        ReadCursor reader = new ReadCursor(this.offset.dataBuffer, this.position + 1, 3);
+        ReadCursor reader = new ReadCursor(this.dexFile.dataBuffer, this.position + 1, 3);
         reader.advance();
         int count = reader.readUleb(false);
-        return new IteratorOwner(1, this, this.offset.dataBuffer, reader.position, count);
+        return new IteratorOwner(1, this, this.dexFile.dataBuffer, reader.position, count);
     }
 }
