@@ -22,14 +22,14 @@ import lists.TypeList;
  */
 public final class ReflectiveIterable extends IterableSequence {
     public static final NullFieldInfo NULL_INFO = new NullFieldInfo();
-    public final ClassEntry descriptor;
+    public final ClassEntry code;
     public final int offset;
     public final DexFile source;
 
     public ReflectiveIterable(DexFile dexFile, int i, ClassEntry classEntry) {
         this.source = dexFile;
         this.offset = i;
-        this.descriptor = classEntry;
+        this.code = classEntry;
     }
 
     @Override // entries.IterableSequence
@@ -45,16 +45,15 @@ public final class ReflectiveIterable extends IterableSequence {
         // The first value is read here. iteratorFrom(null) skips the same value with advance
         // instead.
         int lineStart = readCursor.readUleb();
-        ClassEntry classEntry = this.descriptor;
-        int count = classEntry.count();
+        int count = this.code.registerCount();
         FieldInfo[] fieldInfoArr = new FieldInfo[count];
         // Unfilled slots hold NULL_INFO rather than null, so the type checks below never meet
         // null.
         Arrays.fill(fieldInfoArr, NULL_INFO);
-        MethodEntry classData = classEntry.classData;
-        List fieldNames = classData.fieldNames();
-        DexFile dexFile = classData.source;
-        int annotationsOffset = classData.annotationsOffset;
+        MethodEntry method = this.code.method;
+        List parameterTypes = method.parameterTypes();
+        DexFile dexFile = method.source;
+        int annotationsOffset = method.annotationsOffset;
         List annotationSets;
         if (annotationsOffset > 0) {
             annotationSets = new TypeList(dexFile, annotationsOffset, dexFile.dataBuffer.readInt(annotationsOffset), 3);
@@ -64,11 +63,11 @@ public final class ReflectiveIterable extends IterableSequence {
         // The name iterator shares readCursor, so after the loop its position is just past the
         // last name read.
         Iterator it = iteratorFrom(readCursor);
-        Iterator it2 = fieldNames.iterator();
+        Iterator it2 = parameterTypes.iterator();
         Iterator it3 = annotationSets.iterator();
         int i = 0;
         // Non-static members take "this" as their first slot
-        if ((classData.flags & 8) == 0) {
+        if ((method.flags & 8) == 0) {
             fieldInfoArr[0] = new ThisFieldInfo(this);
             i = 1;
         }

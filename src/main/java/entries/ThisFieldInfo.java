@@ -20,7 +20,7 @@ public final class ThisFieldInfo implements FieldInfo {
 
     @Override // fieldinfo.FieldInfo
     public final String getType() {
-        return this.owner.descriptor.classData.typeInfo.getType();
+        return this.owner.code.method.classData.getType();
     }
 
     @Override // fieldinfo.FieldInfo

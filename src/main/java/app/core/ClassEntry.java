@@ -9,17 +9,17 @@ import entries.ReflectiveIterable;
  */
 public final class ClassEntry {
     public final DexFile source;
-    public final MethodEntry classData;
+    public final MethodEntry method;
     public final int offset;
 
     public ClassEntry(DexFile source, MethodEntry method, int offset) {
         this.source = source;
-        this.classData = method;
+        this.method = method;
         this.offset = offset;
     }
 
     /** The number of registers. */
-    public int count() {
+    public int registerCount() {
         return this.source.dataBuffer.readUshort(this.offset);
     }
 

@@ -15,7 +15,7 @@ import entries.SetDescriptor;
  */
 public final class MethodEntry extends BaseMethodReference {
     public final DexFile source;
-    public final ClassData typeInfo;
+    public final ClassData classData;
     public final int index;
     public final int flags;
     public final int codeOffset;
@@ -27,7 +27,7 @@ public final class MethodEntry extends BaseMethodReference {
     public MethodEntry(DexFile dexFile, ReadCursor reader, ClassData classData, int previousIndex,
             entries.IntMapper methodAnnotations, entries.IntMapper parameterAnnotations, int hiddenApiFlags) {
         this.source = dexFile;
-        this.typeInfo = classData;
+        this.classData = classData;
         this.index = previousIndex + reader.readUleb(false);
         this.flags = reader.readUleb(false);
         this.codeOffset = reader.readUleb(false);
@@ -41,7 +41,7 @@ public final class MethodEntry extends BaseMethodReference {
     }
 
     /** The parameter types. */
-    public List fieldNames() {
+    public List parameterTypes() {
         return id().getParameterTypes();
     }
 
@@ -62,7 +62,7 @@ public final class MethodEntry extends BaseMethodReference {
 
     @Override
     public List<? extends CharSequence> getParameterTypes() {
-        return fieldNames();
+        return parameterTypes();
     }
 
     @Override
