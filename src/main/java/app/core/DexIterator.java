@@ -12,7 +12,7 @@ import com.android.tools.smali.dexlib2.immutable.reference.ImmutableMethodRefere
  * Step 0 walks the field entries of a class data block and step 1 its method entries.
  */
 public final class DexIterator extends entries.ValueSupplier {
-    public int offset;
+    public int previousIndex;
     public Reference lastItem;
     public int position;
     public final int step;
@@ -43,53 +43,53 @@ public final class DexIterator extends entries.ValueSupplier {
         switch (this.step) {
             case 0: {
                 ClassDataIterable classDataIterable = (ClassDataIterable) this.iterable;
-                ClassData classSection = classDataIterable.classDefs;
-                // Each entry is built from the previous entry's index, so offset is updated even
+                ClassData classData = classDataIterable.classData;
+                // Each entry is built from the previous entry's index, so that index is updated even
                 // when a duplicate is skipped. Only consecutive duplicates are dropped.
-                while (++this.position <= classSection.fieldCount) {
+                while (++this.position <= classData.fieldCount) {
                     Iterator extraIterator = classDataIterable.extraIterator;
                     // Without an extra flag iterator, every entry gets flags 7.
-                    int visibilityFlags = extraIterator != null ? ((Integer) extraIterator.next()).intValue() : 7;
-                    FieldEntry classDef = new FieldEntry(classSection.dexFile, reader, classSection, this.offset,
-                            (entries.Cursor) this.pool, this.mapper, visibilityFlags);
-                    FieldReference entry = (ImmutableFieldReference) this.lastItem;
-                    ImmutableFieldReference inner = (ImmutableFieldReference) (this.lastItem = ImmutableFieldReference.of(classDef));
-                    this.offset = classDef.index;
+                    int flags = extraIterator != null ? ((Integer) extraIterator.next()).intValue() : 7;
+                    FieldEntry field = new FieldEntry(classData.dexFile, reader, classData, this.previousIndex,
+                            (entries.Cursor) this.pool, this.mapper, flags);
+                    FieldReference previous = (ImmutableFieldReference) this.lastItem;
+                    ImmutableFieldReference current = (ImmutableFieldReference) (this.lastItem = ImmutableFieldReference.of(field));
+                    this.previousIndex = field.index;
                     // Instance fields number their first entry from 0 again.
-                    if (this.position == classSection.staticFieldCount) {
-                        this.offset = 0;
+                    if (this.position == classData.staticFieldCount) {
+                        this.previousIndex = 0;
                     }
-                    if (entry == null || !entry.equals(inner)) {
-                        return classDef;
+                    if (previous == null || !previous.equals(current)) {
+                        return field;
                     }
                 }
                 // The reader's position after the last field is recorded so the data that follows
                 // can be located.
-                classSection.fieldsEndOffset = reader.position;
+                classData.fieldsEndOffset = reader.position;
                 this.state = 3;
                 return null;
             }
             default: {
                 MethodDataIterable methodDataIterable = (MethodDataIterable) this.iterable;
-                ClassData annotationSection = methodDataIterable.classData;
-                while (++this.position <= annotationSection.methodCount) {
+                ClassData classData = methodDataIterable.classData;
+                while (++this.position <= classData.methodCount) {
                     Iterator extraIterator = methodDataIterable.extraIterator;
                     int flags = extraIterator != null ? ((Integer) extraIterator.next()).intValue() : 7;
-                    MethodEntry annotation = new MethodEntry(annotationSection.dexFile, reader, annotationSection, this.offset,
+                    MethodEntry method = new MethodEntry(classData.dexFile, reader, classData, this.previousIndex,
                             this.mapper, (entries.IntMapper) this.pool, flags);
-                    MethodReference entry = (ImmutableMethodReference) this.lastItem;
-                    ImmutableMethodReference inner = (ImmutableMethodReference) (this.lastItem = ImmutableMethodReference.of(annotation));
-                    this.offset = annotation.index;
+                    MethodReference previous = (ImmutableMethodReference) this.lastItem;
+                    ImmutableMethodReference current = (ImmutableMethodReference) (this.lastItem = ImmutableMethodReference.of(method));
+                    this.previousIndex = method.index;
                     // Virtual methods number their first entry from 0 again.
-                    if (this.position == annotationSection.directMethodCount) {
-                        this.offset = 0;
+                    if (this.position == classData.directMethodCount) {
+                        this.previousIndex = 0;
                     }
-                    if (entry == null || !entry.equals(inner)) {
-                        return annotation;
+                    if (previous == null || !previous.equals(current)) {
+                        return method;
                     }
                 }
                 // As for fields, the end offset after the last method is kept on the class data.
-                annotationSection.methodsEndOffset = reader.position;
+                classData.methodsEndOffset = reader.position;
                 this.state = 3;
                 return null;
             }
