@@ -70,7 +70,7 @@ public final class ClassData {
      * when the file or the class has none.
      */
     private FlagIterator flags(int skip) {
-        int sectionOffset = this.dexFile.dataOffset;
+        int sectionOffset = this.dexFile.hiddenApiOffset;
         if (sectionOffset == 0) {
             return null;
         }

@@ -1,8 +1,10 @@
 package app.core;
 
+import com.android.tools.smali.dexlib2.dexbacked.raw.ItemType;
+
 public class DexFile implements archive.DexData {
     public final DexBuffer dataBuffer;
-    public final int dataOffset;
+    public final int hiddenApiOffset;
     public final opcodes.OpcodeTable dexLayout;
     public final ItemSection fieldSection;
     public final int fieldIdsOffset;
@@ -71,18 +73,18 @@ public class DexFile implements archive.DexData {
         this.classDefsSize = this.headerBuffer.readInt(96);
         this.classDefsOffset = this.headerBuffer.readInt(100);
         this.mapOffset = this.headerBuffer.readInt(52);
-        // In a map item the int at +8 is the section offset. dataOffset is 0 when no item of this
+        // A map item's int at +8 is the section offset. hiddenApiOffset is 0 when no item of this
         // type exists.
-        dexformat.MapItem mapItem = findMapItem(61440);
+        dexformat.MapItem mapItem = findMapItem(ItemType.HIDDENAPI_CLASS_DATA_ITEM);
         if (mapItem != null) {
-            this.dataOffset = mapItem.dexFile.dataBuffer.readInt(mapItem.offset + 8);
+            this.hiddenApiOffset = mapItem.dexFile.dataBuffer.readInt(mapItem.offset + 8);
         } else {
-            this.dataOffset = 0;
+            this.hiddenApiOffset = 0;
         }
     }
 
 
-    public int readSize(byte[] bArr, int i, boolean z) {
+    public int readVersion(byte[] bArr, int i, boolean z) {
         if (z) {
             return apk.CompactHeader.readVersion(i, bArr);
         }
