@@ -51,7 +51,7 @@ public class DexFile implements archive.DexData {
         // headerSize() returns 0 here, so both buffers start at i; an override shifts where data
         // reads begin.
         this.dataBuffer = new DexBuffer(bArr, headerSize() + i);
-        int version = readSize(bArr, i, z);
+        int version = readVersion(bArr, i, z);
         // With no layout given, one is chosen from the header version, and an unsupported version
         // throws.
         if (dexLayout == null) {
