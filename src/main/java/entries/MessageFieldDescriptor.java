@@ -20,31 +20,30 @@ public final class MessageFieldDescriptor extends SetDescriptor {
 
     @Override // entries.SetDescriptor
     public final IntMapper keys() {
-        int readInt = this.source.dataBuffer.readInt(this.offset + 8);
-        if (readInt == 0) {
+        int keyCount = this.source.dataBuffer.readInt(this.offset + 8);
+        if (keyCount == 0) {
             return IntMapper.NONE;
         }
-        return new ProtoIntMapper(this, (this.source.dataBuffer.readInt(this.offset + 4) * 8) + 16 + this.offset, readInt);
+        return new ProtoIntMapper(this, (this.source.dataBuffer.readInt(this.offset + 4) * 8) + 16 + this.offset, keyCount);
     }
 
     @Override // entries.SetDescriptor
     public final IntMapper values() {
-        int readInt = this.source.dataBuffer.readInt(this.offset + 12);
-        if (readInt == 0) {
+        int valueCount = this.source.dataBuffer.readInt(this.offset + 12);
+        if (valueCount == 0) {
             return IntMapper.NONE;
         }
-        int readInt2 = this.source.dataBuffer.readInt(this.offset + 4);
-        int readInt3 = this.source.dataBuffer.readInt(this.offset + 8);
-        int i = this.offset;
+        int entryCount = this.source.dataBuffer.readInt(this.offset + 4);
+        int keyCount = this.source.dataBuffer.readInt(this.offset + 8);
         // Values follow entries and keys. With 2 entries and 3 keys they start at offset + 16 + 16
         // + 24 = offset + 56.
-        return new ProtoIntMapper(this, (readInt3 * 8) + (readInt2 * 8) + 16 + i, readInt);
+        return new ProtoIntMapper(this, (keyCount * 8) + (entryCount * 8) + 16 + this.offset, valueCount);
     }
 
     @Override // entries.SetDescriptor
     public final IntMapper entries() {
-        int readInt = this.source.dataBuffer.readInt(this.offset + 4);
-        return readInt == 0 ? IntMapper.NONE : new ProtoIntMapper(this, this.offset + 16, readInt);
+        int entryCount = this.source.dataBuffer.readInt(this.offset + 4);
+        return entryCount == 0 ? IntMapper.NONE : new ProtoIntMapper(this, this.offset + 16, entryCount);
     }
 
     @Override // entries.SetDescriptor
