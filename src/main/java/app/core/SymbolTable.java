@@ -14,20 +14,20 @@ public final class SymbolTable {
         this.elfFile = elfFile;
         try {
             SectionList sections = elfFile.sections();
-            int nameOffset;
+            int stringTableIndex;
             // elfClass 0 is the 32-bit layout, anything else the 64-bit one
             switch (section.elfClass) {
                 case 0:
                     // sh_link is at offset 24 in a 32-bit section header and at 40 in a 64-bit
                     // one.
-                    nameOffset = section.reader.readInt(section.headerOffset + 24);
+                    stringTableIndex = section.reader.readInt(section.headerOffset + 24);
                     break;
                 default:
-                    nameOffset = section.reader.readInt(section.headerOffset + 40);
+                    stringTableIndex = section.reader.readInt(section.headerOffset + 40);
                     break;
             }
 
-            ElfSection stringSection = (ElfSection) sections.get(nameOffset);
+            ElfSection stringSection = (ElfSection) sections.get(stringTableIndex);
 
             this.stringTable = new StringTable(elfFile, stringSection);
         } catch (IndexOutOfBoundsException unused) {
