@@ -5,21 +5,21 @@ package app.core;
  * 32 in the 64-bit one.
  */
 public final class ElfSection {
-    public final ElfFile reader;
+    public final ElfFile elfFile;
     public final int elfClass;
     public final int headerOffset;
 
     public ElfSection(ElfFile elfFile, int headerOffset) {
-        this.reader = elfFile;
+        this.elfFile = elfFile;
         this.elfClass = elfFile.elfClass;
         this.headerOffset = headerOffset;
     }
 
     public int dataOffset() {
-        return this.elfClass == 0 ? this.reader.readInt(this.headerOffset + 16) : this.reader.readLongAsInt(this.headerOffset + 24);
+        return this.elfClass == 0 ? this.elfFile.readInt(this.headerOffset + 16) : this.elfFile.readLongAsInt(this.headerOffset + 24);
     }
 
     public int dataSize() {
-        return this.elfClass == 0 ? this.reader.readInt(this.headerOffset + 20) : this.reader.readLongAsInt(this.headerOffset + 32);
+        return this.elfClass == 0 ? this.elfFile.readInt(this.headerOffset + 20) : this.elfFile.readLongAsInt(this.headerOffset + 32);
     }
 }

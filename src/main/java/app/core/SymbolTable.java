@@ -20,10 +20,10 @@ public final class SymbolTable {
                 case 0:
                     // sh_link is at offset 24 in a 32-bit section header and at 40 in a 64-bit
                     // one.
-                    stringTableIndex = section.reader.readInt(section.headerOffset + 24);
+                    stringTableIndex = section.elfFile.readInt(section.headerOffset + 24);
                     break;
                 default:
-                    stringTableIndex = section.reader.readInt(section.headerOffset + 40);
+                    stringTableIndex = section.elfFile.readInt(section.headerOffset + 40);
                     break;
             }
 
@@ -38,10 +38,10 @@ public final class SymbolTable {
         switch (section.elfClass) {
             case 0:
                 // sh_entsize is at offset 36 in a 32-bit header and at 56 in a 64-bit one.
-                entSize = section.reader.readInt(section.headerOffset + 36);
+                entSize = section.elfFile.readInt(section.headerOffset + 36);
                 break;
             default:
-                entSize = section.reader.readLongAsInt(section.headerOffset + 56);
+                entSize = section.elfFile.readLongAsInt(section.headerOffset + 56);
                 break;
         }
         this.symbolEntrySize = entSize;
