@@ -91,8 +91,8 @@ public class DexFile implements archive.DexData {
         return dexformat.HeaderReader.readVersion(i, bArr);
     }
 
-    public ClassEntry createIterator(DexFile dexFile, MethodEntry record, int i) {
-        return new ClassEntry(dexFile, record, i);
+    public ClassEntry createCodeItem(DexFile dexFile, MethodEntry method, int offset) {
+        return new ClassEntry(dexFile, method, offset);
     }
 
     /**

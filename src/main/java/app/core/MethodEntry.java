@@ -47,7 +47,7 @@ public final class MethodEntry extends BaseMethodReference {
 
     /** The method's code item, or null when it has none. */
     public ClassEntry code() {
-        return this.codeOffset == 0 ? null : this.source.createIterator(this.source, this, this.codeOffset);
+        return this.codeOffset == 0 ? null : this.source.createCodeItem(this.source, this, this.codeOffset);
     }
 
     @Override
