@@ -3,6 +3,7 @@ package decoding;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.android.tools.smali.dexlib2.ValueType;
 import com.android.tools.smali.dexlib2.iface.value.EncodedValue;
 import com.android.tools.smali.dexlib2.immutable.reference.ImmutableFieldReference;
 import com.android.tools.smali.dexlib2.immutable.reference.ImmutableMethodProtoReference;
@@ -41,34 +42,34 @@ public final class EncodedValues {
         int header = reader.readUbyte();
         int size = (header >>> 5) + 1;
         switch (header & 0x1f) {
-            case 0x00:
+            case ValueType.BYTE:
                 return new ImmutableByteEncodedValue((byte) signed(reader, size));
-            case 0x02:
+            case ValueType.SHORT:
                 return new ImmutableShortEncodedValue((short) signed(reader, size));
-            case 0x03:
+            case ValueType.CHAR:
                 return new ImmutableCharEncodedValue((char) unsigned(reader, size));
-            case 0x04:
+            case ValueType.INT:
                 return new ImmutableIntEncodedValue((int) signed(reader, size));
-            case 0x06:
+            case ValueType.LONG:
                 return new ImmutableLongEncodedValue(signed(reader, size));
-            case 0x10:
+            case ValueType.FLOAT:
                 // Floating-point values are zero-extended to the right.
                 return new ImmutableFloatEncodedValue(Float.intBitsToFloat((int) (unsigned(reader, size) << ((4 - size) * 8))));
-            case 0x11:
+            case ValueType.DOUBLE:
                 return new ImmutableDoubleEncodedValue(Double.longBitsToDouble(unsigned(reader, size) << ((8 - size) * 8)));
-            case 0x15:
+            case ValueType.METHOD_TYPE:
                 return new ImmutableMethodTypeEncodedValue((ImmutableMethodProtoReference) file.protoSection.get((int) unsigned(reader, size)));
-            case 0x17:
+            case ValueType.STRING:
                 return new ImmutableStringEncodedValue(file.stringSection.getString((int) unsigned(reader, size)));
-            case 0x18:
+            case ValueType.TYPE:
                 return new ImmutableTypeEncodedValue(file.typeSection.getString((int) unsigned(reader, size)));
-            case 0x19:
+            case ValueType.FIELD:
                 return new ImmutableFieldEncodedValue((ImmutableFieldReference) file.fieldSection.get((int) unsigned(reader, size)));
-            case 0x1a:
+            case ValueType.METHOD:
                 return new ImmutableMethodEncodedValue((ImmutableMethodReference) file.methodSection.get((int) unsigned(reader, size)));
-            case 0x1b:
+            case ValueType.ENUM:
                 return new ImmutableEnumEncodedValue((ImmutableFieldReference) file.fieldSection.get((int) unsigned(reader, size)));
-            case 0x1c: {
+            case ValueType.ARRAY: {
                 int count = reader.readUleb(false);
                 List<EncodedValue> values = new ArrayList<>(count);
                 for (int i = 0; i < count; i++) {
@@ -76,11 +77,11 @@ public final class EncodedValues {
                 }
                 return new ImmutableArrayEncodedValue(values);
             }
-            case 0x1d:
+            case ValueType.ANNOTATION:
                 return new DexOwner(file, reader);
-            case 0x1e:
+            case ValueType.NULL:
                 return ImmutableNullEncodedValue.INSTANCE;
-            case 0x1f:
+            case ValueType.BOOLEAN:
                 return ImmutableBooleanEncodedValue.forBoolean(size == 2);
             default:
                 throw new ParseException();
@@ -91,19 +92,19 @@ public final class EncodedValues {
     public static void skip(ReadCursor reader) {
         int header = reader.readUbyte();
         switch (header & 0x1f) {
-            case 0x1c: {
+            case ValueType.ARRAY: {
                 int count = reader.readUleb(false);
                 for (int i = 0; i < count; i++) {
                     skip(reader);
                 }
                 break;
             }
-            case 0x1d:
+            case ValueType.ANNOTATION:
                 reader.advance();
                 skipElements(reader, reader.readUleb(false));
                 break;
-            case 0x1e:
-            case 0x1f:
+            case ValueType.NULL:
+            case ValueType.BOOLEAN:
                 break;
             default:
                 reader.position += (header >>> 5) + 1;

@@ -2,6 +2,7 @@ package app.core;
 
 import java.util.Arrays;
 
+import com.android.tools.smali.dexlib2.DebugItemType;
 import com.android.tools.smali.dexlib2.iface.debug.LocalInfo;
 import com.android.tools.smali.dexlib2.immutable.debug.ImmutableEndLocal;
 import com.android.tools.smali.dexlib2.immutable.debug.ImmutableEpilogueBegin;
@@ -38,31 +39,32 @@ public final class FieldIterable extends entries.ValueSupplier {
         while (true) {
             int opcode = reader.readUbyte();
             switch (opcode) {
-                case 0:
+                case DebugItemType.END_SEQUENCE:
                     this.state = 3;
                     return null;
-                case 1:
+                case DebugItemType.ADVANCE_PC:
                     this.codeAddress += reader.readUleb(false);
                     break;
-                case 2:
+                case DebugItemType.ADVANCE_LINE:
                     this.line += reader.readSleb();
                     break;
-                case 3:
-                case 4: {
+                case DebugItemType.START_LOCAL:
+                case DebugItemType.START_LOCAL_EXTENDED: {
                     int register = reader.readUleb(false);
                     String name = dexFile.stringSection.getString(reader.readUleb(false) - 1);
                     String type = dexFile.typeSection.getString(reader.readUleb(false) - 1);
-                    String signature = opcode == 4 ? dexFile.stringSection.getString(reader.readUleb(false) - 1) : null;
+                    String signature = opcode == DebugItemType.START_LOCAL_EXTENDED
+                            ? dexFile.stringSection.getString(reader.readUleb(false) - 1) : null;
                     ImmutableStartLocal item = new ImmutableStartLocal(this.codeAddress, register, name, type, signature);
                     this.locals[register] = item;
                     return item;
                 }
-                case 5: {
+                case DebugItemType.END_LOCAL: {
                     int register = reader.readUleb(false);
                     LocalInfo local = this.locals[register];
                     return new ImmutableEndLocal(this.codeAddress, register, local.getName(), local.getType(), local.getSignature());
                 }
-                case 6: {
+                case DebugItemType.RESTART_LOCAL: {
                     int register = reader.readUleb(false);
                     LocalInfo local = this.locals[register];
                     ImmutableRestartLocal item = new ImmutableRestartLocal(this.codeAddress, register, local.getName(),
@@ -70,11 +72,11 @@ public final class FieldIterable extends entries.ValueSupplier {
                     this.locals[register] = item;
                     return item;
                 }
-                case 7:
+                case DebugItemType.PROLOGUE_END:
                     return new ImmutablePrologueEnd(this.codeAddress);
-                case 8:
+                case DebugItemType.EPILOGUE_BEGIN:
                     return new ImmutableEpilogueBegin(this.codeAddress);
-                case 9:
+                case DebugItemType.SET_SOURCE_FILE:
                     return new ImmutableSetSourceFile(this.codeAddress, dexFile.stringSection.getString(reader.readUleb(false) - 1));
                 default: {
                     // A special opcode moves both the address and the line, then emits a line entry.
