@@ -33,7 +33,7 @@ public class DexFile implements archive.DexData {
      * The header counts and offsets are read at fixed positions in the DEX header. mapOffset must
      * be assigned before findMapItem runs, because that lookup reads it.
      */
-    public DexFile(opcodes.OpcodeTable dexLayout, byte[] bArr, int i, boolean z) {
+    public DexFile(opcodes.OpcodeTable dexLayout, byte[] bytes, int offset, boolean compact) {
         this.stringSection = new IdSection(this, 0);
         this.typeSection = new IdSection(this, 1);
 
@@ -47,11 +47,11 @@ public class DexFile implements archive.DexData {
         this.debugSection = new ItemSection(this, 2);
 
 
-        this.headerBuffer = new DexBuffer(bArr, i);
-        // headerSize() returns 0 here, so both buffers start at i; an override shifts where data
+        this.headerBuffer = new DexBuffer(bytes, offset);
+        // headerSize() is 0 here, so both buffers start at offset; an override shifts where data
         // reads begin.
-        this.dataBuffer = new DexBuffer(bArr, headerSize() + i);
-        int version = readVersion(bArr, i, z);
+        this.dataBuffer = new DexBuffer(bytes, headerSize() + offset);
+        int version = readVersion(bytes, offset, compact);
         // With no layout given, one is chosen from the header version, and an unsupported version
         // throws.
         if (dexLayout == null) {
