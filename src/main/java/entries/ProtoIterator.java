@@ -51,17 +51,17 @@ public final class ProtoIterator implements Iterator {
             switch (this.variant) {
                 case 0:
                     // Stored values are a string index plus one, so a stored 3 names string 2.
-                    return ((ReflectiveIterable) this.owner).source.stringSection.getString(this.cursor.remaining(false) - 1);
+                    return ((ReflectiveIterable) this.owner).source.stringSection.getString(this.cursor.readUleb(false) - 1);
                 default:
                     IteratorOwner iteratorOwner = (IteratorOwner) this.owner;
-                    // The owner's variant decides whether the symbol is keyed by the owner's
-                    // source or by the referenced item's offset.
+                    // The owner's variant decides whether the symbol reads its name through the
+                    // DexOwner's source or the ItemRef's file.
                     switch (iteratorOwner.variant) {
                         case 0:
                             obj = new NamedSymbol(((DexOwner) iteratorOwner.target).source, this.cursor);
                             break;
                         default:
-                            obj = new NamedSymbol(((ItemRef) iteratorOwner.target).offset, this.cursor);
+                            obj = new NamedSymbol(((ItemRef) iteratorOwner.target).dexFile, this.cursor);
                             break;
                     }
                     return obj;

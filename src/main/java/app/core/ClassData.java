@@ -32,10 +32,10 @@ public final class ClassData {
             return;
         }
         ReadCursor reader = new ReadCursor(dexFile.dataBuffer, classDataOffset, 3);
-        this.staticFieldCount = reader.remaining(false);
-        this.fieldCount = this.staticFieldCount + reader.remaining(false);
-        this.directMethodCount = reader.remaining(false);
-        this.methodCount = this.directMethodCount + reader.remaining(false);
+        this.staticFieldCount = reader.readUleb(false);
+        this.fieldCount = this.staticFieldCount + reader.readUleb(false);
+        this.directMethodCount = reader.readUleb(false);
+        this.methodCount = this.directMethodCount + reader.readUleb(false);
         this.fieldsOffset = reader.position;
     }
 
@@ -70,7 +70,7 @@ public final class ClassData {
      * when the file or the class has none.
      */
     private FlagIterator flags(int skip) {
-        int sectionOffset = this.dexFile.dataOffset;
+        int sectionOffset = this.dexFile.hiddenApiOffset;
         if (sectionOffset == 0) {
             return null;
         }

@@ -1,8 +1,10 @@
 package app.core;
 
+import com.android.tools.smali.dexlib2.dexbacked.raw.ItemType;
+
 public class DexFile implements archive.DexData {
     public final DexBuffer dataBuffer;
-    public final int dataOffset;
+    public final int hiddenApiOffset;
     public final opcodes.OpcodeTable dexLayout;
     public final ItemSection fieldSection;
     public final int fieldIdsOffset;
@@ -31,7 +33,7 @@ public class DexFile implements archive.DexData {
      * The header counts and offsets are read at fixed positions in the DEX header. mapOffset must
      * be assigned before findMapItem runs, because that lookup reads it.
      */
-    public DexFile(opcodes.OpcodeTable dexLayout, byte[] bArr, int i, boolean z) {
+    public DexFile(opcodes.OpcodeTable dexLayout, byte[] bytes, int offset, boolean compact) {
         this.stringSection = new IdSection(this, 0);
         this.typeSection = new IdSection(this, 1);
 
@@ -45,11 +47,11 @@ public class DexFile implements archive.DexData {
         this.debugSection = new ItemSection(this, 2);
 
 
-        this.headerBuffer = new DexBuffer(bArr, i);
-        // headerSize() returns 0 here, so both buffers start at i; an override shifts where data
+        this.headerBuffer = new DexBuffer(bytes, offset);
+        // headerSize() is 0 here, so both buffers start at offset; an override shifts where data
         // reads begin.
-        this.dataBuffer = new DexBuffer(bArr, headerSize() + i);
-        int version = readSize(bArr, i, z);
+        this.dataBuffer = new DexBuffer(bytes, headerSize() + offset);
+        int version = readVersion(bytes, offset, compact);
         // With no layout given, one is chosen from the header version, and an unsupported version
         // throws.
         if (dexLayout == null) {
@@ -71,26 +73,26 @@ public class DexFile implements archive.DexData {
         this.classDefsSize = this.headerBuffer.readInt(96);
         this.classDefsOffset = this.headerBuffer.readInt(100);
         this.mapOffset = this.headerBuffer.readInt(52);
-        // In a map item the int at +8 is the section offset. dataOffset is 0 when no item of this
+        // A map item's int at +8 is the section offset. hiddenApiOffset is 0 when no item of this
         // type exists.
-        dexformat.MapItem mapItem = findMapItem(61440);
+        dexformat.MapItem mapItem = findMapItem(ItemType.HIDDENAPI_CLASS_DATA_ITEM);
         if (mapItem != null) {
-            this.dataOffset = mapItem.dexFile.dataBuffer.readInt(mapItem.offset + 8);
+            this.hiddenApiOffset = mapItem.dexFile.dataBuffer.readInt(mapItem.offset + 8);
         } else {
-            this.dataOffset = 0;
+            this.hiddenApiOffset = 0;
         }
     }
 
 
-    public int readSize(byte[] bArr, int i, boolean z) {
+    public int readVersion(byte[] bArr, int i, boolean z) {
         if (z) {
             return apk.CompactHeader.readVersion(i, bArr);
         }
         return dexformat.HeaderReader.readVersion(i, bArr);
     }
 
-    public ClassEntry createIterator(DexFile dexFile, MethodEntry record, int i) {
-        return new ClassEntry(dexFile, record, i);
+    public ClassEntry createCodeItem(DexFile dexFile, MethodEntry method, int offset) {
+        return new ClassEntry(dexFile, method, offset);
     }
 
     /**

@@ -15,7 +15,7 @@ import entries.SetDescriptor;
  */
 public final class MethodEntry extends BaseMethodReference {
     public final DexFile source;
-    public final ClassData typeInfo;
+    public final ClassData classData;
     public final int index;
     public final int flags;
     public final int codeOffset;
@@ -27,10 +27,10 @@ public final class MethodEntry extends BaseMethodReference {
     public MethodEntry(DexFile dexFile, ReadCursor reader, ClassData classData, int previousIndex,
             entries.IntMapper methodAnnotations, entries.IntMapper parameterAnnotations, int hiddenApiFlags) {
         this.source = dexFile;
-        this.typeInfo = classData;
-        this.index = previousIndex + reader.remaining(false);
-        this.flags = reader.remaining(false);
-        this.codeOffset = reader.remaining(false);
+        this.classData = classData;
+        this.index = previousIndex + reader.readUleb(false);
+        this.flags = reader.readUleb(false);
+        this.codeOffset = reader.readUleb(false);
         this.hiddenApiFlags = hiddenApiFlags;
         this.annotations = SetDescriptor.fieldsOf(dexFile, methodAnnotations.mapIndex(this.index));
         this.annotationsOffset = parameterAnnotations.mapIndex(this.index);
@@ -41,13 +41,13 @@ public final class MethodEntry extends BaseMethodReference {
     }
 
     /** The parameter types. */
-    public List fieldNames() {
+    public List parameterTypes() {
         return id().getParameterTypes();
     }
 
     /** The method's code item, or null when it has none. */
     public ClassEntry code() {
-        return this.codeOffset == 0 ? null : this.source.createIterator(this.source, this, this.codeOffset);
+        return this.codeOffset == 0 ? null : this.source.createCodeItem(this.source, this, this.codeOffset);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class MethodEntry extends BaseMethodReference {
 
     @Override
     public List<? extends CharSequence> getParameterTypes() {
-        return fieldNames();
+        return parameterTypes();
     }
 
     @Override
