@@ -2,7 +2,7 @@ package app.coroutine;
 
 import androidx.datastore.preferences.core.Preferences;
 
-import com.google.android.gms.internal.measurement.qvy;
+import kotlin.ResultKt;
 import firebase.sessions.store.MappedEmitContinuation;
 import firebase.sessions.store.TransformFunction;
 import kotlin.Unit;
@@ -41,7 +41,7 @@ public final class KeyFilterCollector implements FlowCollector {
         }
         switch (frame.label) {
             case 0:
-                qvy.nej(frame.result);
+                ResultKt.throwOnFailure(frame.result);
                 Object mapped = this.transform.apply(((Preferences) value).get(this.key));
                 frame.label = 1;
                 if (this.downstream.emit(mapped, frame) == CoroutineSingletons.COROUTINE_SUSPENDED) {
@@ -49,7 +49,7 @@ public final class KeyFilterCollector implements FlowCollector {
                 }
                 break;
             case 1:
-                qvy.nej(frame.result);
+                ResultKt.throwOnFailure(frame.result);
                 break;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");

@@ -1,6 +1,6 @@
 package firebase.sessions.inject;
 
-import com.google.android.gms.internal.measurement.qvy;
+import kotlin.ResultKt;
 import config.ConfigResult;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -30,14 +30,14 @@ public final class ConfigFetcher {
         }
         switch (frame.label) {
             case 0:
-                qvy.nej(frame.result);
+                ResultKt.throwOnFailure(frame.result);
                 frame.label = 1;
                 if (this.source.fetchConfig(frame) == CoroutineSingletons.COROUTINE_SUSPENDED) {
                     return CoroutineSingletons.COROUTINE_SUSPENDED;
                 }
                 break;
             case 1:
-                qvy.nej(frame.result);
+                ResultKt.throwOnFailure(frame.result);
                 break;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");

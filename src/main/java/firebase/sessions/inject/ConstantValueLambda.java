@@ -1,7 +1,7 @@
 package firebase.sessions.inject;
 
 import kotlin.Unit;
-import com.google.android.gms.internal.measurement.qvy;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -33,7 +33,7 @@ public final class ConstantValueLambda extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        qvy.nej(obj);
+        ResultKt.throwOnFailure(obj);
         return this.value;
     }
 }

@@ -3,7 +3,7 @@ package firebase.sessions.inject;
 import android.util.Log;
 
 import kotlin.Unit;
-import com.google.android.gms.internal.measurement.qvy;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -40,7 +40,7 @@ public final class RemoteConfigErrorLogger extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        qvy.nej(obj);
+        ResultKt.throwOnFailure(obj);
         // Logged at error level under the FirebaseSessions tag.
         Log.e("FirebaseSessions", "Error failed to fetch the remote configs: " + ((String) this.failure));
         return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package firebase.sessions.inject;
 
-import com.google.android.gms.internal.measurement.qvy;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -33,17 +33,17 @@ public final class SessionConfigFlow {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         switch (frame.label) {
             case 0:
-                qvy.nej(frame.result);
+                ResultKt.throwOnFailure(frame.result);
                 frame.label = 1;
                 if (this.first.fetchConfig(frame) == suspended) {
                     return suspended;
                 }
                 break;
             case 1:
-                qvy.nej(frame.result);
+                ResultKt.throwOnFailure(frame.result);
                 break;
             case 2:
-                qvy.nej(frame.result);
+                ResultKt.throwOnFailure(frame.result);
                 return Unit.INSTANCE;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");

@@ -1,6 +1,6 @@
 package firebase.sessions.inject;
 
-import com.google.android.gms.internal.measurement.qvy;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -33,14 +33,14 @@ public final class SourceFlow implements Flow {
         }
         switch (frame.label) {
             case 0:
-                qvy.nej(frame.result);
+                ResultKt.throwOnFailure(frame.result);
                 frame.label = 1;
                 if (flowCollector.emit(this.source.getSnapshot(), frame) == CoroutineSingletons.COROUTINE_SUSPENDED) {
                     return CoroutineSingletons.COROUTINE_SUSPENDED;
                 }
                 break;
             case 1:
-                qvy.nej(frame.result);
+                ResultKt.throwOnFailure(frame.result);
                 break;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");

@@ -5,11 +5,6 @@ public final class qvy {
     private qvy() {
     }
 
-    /** Throws the failure that a resumed coroutine result holds, if any. */
-    public static void nej(Object result) {
-        kotlin.ResultKt.throwOnFailure(result);
-    }
-
     /** The value in hexadecimal, "0x" and at least digits digits. */
     public static String ttk(int value, int digits) {
         StringBuilder sb = new StringBuilder(Integer.toHexString(value));
