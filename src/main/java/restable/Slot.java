@@ -4,7 +4,7 @@ import chunk.IndexMap;
 import app.tree.RankedArray;
 import chunk.SparseIndexMap;
 import chunk.TypeSection;
-import com.google.android.gms.internal.measurement.qvy;
+import com.google.android.gms.internal.measurement.Hex;
 import data.IntList;
 import data.IntRef;
 import data.PoolString;
@@ -62,7 +62,7 @@ public final class Slot extends Node {
 	
 	@Override public final String toString() {
 		StringBuilder b = new StringBuilder();
-		b.append(qvy.ttk(this.getKey(), 8)).append(' ');
+		b.append(Hex.format(this.getKey(), 8)).append(' ');
 		Node node;
 		TypeChunk parm = (TypeChunk)this.findAncestor(TypeChunk.class);
 		Config n = null;
