@@ -6,7 +6,7 @@ import android.util.Log;
 import android.util.LongSparseArray;
 import android.view.KeyEvent;
 
-import com.google.android.gms.internal.measurement.doh;
+import com.google.android.gms.internal.measurement.KeyEventHandledCallback;
 
 import io.flutter.view.FlutterCallbackInformation;
 
@@ -249,7 +249,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
 
 
     @Override
-    public void onKeyEvent(KeyEvent event, doh callback) {
+    public void onKeyEvent(KeyEvent event, KeyEventHandledCallback callback) {
         int action = event.getAction();
         // Only down and up actions are forwarded; any other action is answered with false at once
         // and does not reach the combiner.
@@ -275,7 +275,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
             hashMap.put("repeatCount", Integer.valueOf(event.getRepeatCount()));
             jsonChannel.send(hashMap, new androidx.core.view.inputmethod.bey(wrapped, 2));
         } else {
-            callback.czs(false);
+            callback.onKeyEventHandled(false);
         }
     }
 

@@ -1,6 +1,6 @@
 package androidx.core.view.inputmethod;
 
-import com.google.android.gms.internal.measurement.doh;
+import com.google.android.gms.internal.measurement.KeyEventHandledCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,18 +10,18 @@ import org.json.JSONObject;
  * the reply to a key event and answers the wrapped callback with the reply's "handled", false
  * when there is none.
  */
-public final class bey implements doh, messaging.JsonChannel.Reply {
-    private final doh callback;
+public final class bey implements KeyEventHandledCallback, messaging.JsonChannel.Reply {
+    private final KeyEventHandledCallback callback;
     private final int kind;
 
-    public bey(doh callback, int kind) {
+    public bey(KeyEventHandledCallback callback, int kind) {
         this.callback = callback;
         this.kind = kind;
     }
 
     @Override
-    public void czs(boolean handled) {
-        callback.czs(handled);
+    public void onKeyEventHandled(boolean handled) {
+        callback.onKeyEventHandled(handled);
     }
 
     @Override
@@ -33,6 +33,6 @@ public final class bey implements doh, messaging.JsonChannel.Reply {
             } catch (JSONException unused) {
             }
         }
-        callback.czs(handled);
+        callback.onKeyEventHandled(handled);
     }
 }
