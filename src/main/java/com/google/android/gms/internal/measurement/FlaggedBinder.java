@@ -3,10 +3,10 @@ package com.google.android.gms.internal.measurement;
 import android.os.Binder;
 
 /** The app's own binder base; it keeps the flags it is made with. */
-public class mqm extends Binder {
+public class FlaggedBinder extends Binder {
     public final int flags;
 
-    public mqm(int flags) {
+    public FlaggedBinder(int flags) {
         this.flags = flags;
     }
 }
