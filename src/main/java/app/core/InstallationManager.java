@@ -257,7 +257,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
             Character character = ((support.CharacterCombiner) this.secondary).combine(event.getUnicodeChar());
             int keyUp = action == KeyEvent.ACTION_DOWN ? 0 : 1;
             keyevents.KeyEventChannel keyEventChannel = (keyevents.KeyEventChannel) this.primary;
-            androidx.core.view.inputmethod.bey wrapped = new androidx.core.view.inputmethod.bey(callback, 17);
+            androidx.core.view.inputmethod.KeyEventReplyCallback wrapped = new androidx.core.view.inputmethod.KeyEventReplyCallback(callback, 17);
             messaging.JsonChannel jsonChannel = (messaging.JsonChannel) keyEventChannel.channel;
             HashMap hashMap = new HashMap();
             hashMap.put("type", keyUp != 0 ? "keyup" : "keydown");
@@ -273,7 +273,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
             hashMap.put("source", Integer.valueOf(event.getSource()));
             hashMap.put("deviceId", Integer.valueOf(event.getDeviceId()));
             hashMap.put("repeatCount", Integer.valueOf(event.getRepeatCount()));
-            jsonChannel.send(hashMap, new androidx.core.view.inputmethod.bey(wrapped, 2));
+            jsonChannel.send(hashMap, new androidx.core.view.inputmethod.KeyEventReplyCallback(wrapped, 2));
         } else {
             callback.onKeyEventHandled(false);
         }

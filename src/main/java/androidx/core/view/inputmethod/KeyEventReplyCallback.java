@@ -10,11 +10,11 @@ import org.json.JSONObject;
  * the reply to a key event and answers the wrapped callback with the reply's "handled", false
  * when there is none.
  */
-public final class bey implements KeyEventHandledCallback, messaging.JsonChannel.Reply {
+public final class KeyEventReplyCallback implements KeyEventHandledCallback, messaging.JsonChannel.Reply {
     private final KeyEventHandledCallback callback;
     private final int kind;
 
-    public bey(KeyEventHandledCallback callback, int kind) {
+    public KeyEventReplyCallback(KeyEventHandledCallback callback, int kind) {
         this.callback = callback;
         this.kind = kind;
     }
