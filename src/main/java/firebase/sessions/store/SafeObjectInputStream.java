@@ -19,10 +19,10 @@ public final class SafeObjectInputStream extends ObjectInputStream {
      */
     @Override // java.io.ObjectInputStream
     public final Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-        Set unPermitCls = Utils.setOf(new String[]{"java.util.Arrays$ArrayList", "java.util.ArrayList", "java.lang.String", "[Ljava.lang.String;"});
+        Set permittedClasses = Utils.setOf(new String[]{"java.util.Arrays$ArrayList", "java.util.ArrayList", "java.lang.String", "[Ljava.lang.String;"});
         String name = desc != null ? desc.getName() : null;
         // A descriptor with no name skips the check.
-        if (name != null && !unPermitCls.contains(name)) {
+        if (name != null && !permittedClasses.contains(name)) {
             throw new ClassNotFoundException(desc.getName());
         }
         return super.resolveClass(desc);
