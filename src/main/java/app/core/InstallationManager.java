@@ -117,7 +117,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
         if (resourceId != 0) {
             this.primary = "Unity";
             this.secondary = context.getResources().getString(resourceId);
-            Log.isLoggable("FirebaseCrashlytics", 2);
+            Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE);
             return;
         }
 
@@ -133,7 +133,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
 
                 this.primary = "Flutter";
                 this.secondary = null;
-                Log.isLoggable("FirebaseCrashlytics", 2);
+                Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE);
 
                 return;
             } catch (IOException unused) {
@@ -304,7 +304,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
                 // under the root, then the regular, priority and native report directories.
                 // unsentReportsResult is then completed so anything waiting on it resumes.
                 if (!bool.booleanValue()) {
-                    Log.isLoggable("FirebaseCrashlytics", 2);
+                    Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE);
                     storage.ReportFiles fileStore = controller.fileStore;
                     storage.ReportFilter filter = crash.CrashController.reportFileFilter;
                     for (File file : (List<File>) storage.ReportFiles.safeList(((File) fileStore.rootDir).listFiles(filter))) {
@@ -317,7 +317,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
                     controller.unsentReportsResult.complete(null);
                     return support.TaskUtils.completed(null);
                 }
-                Log.isLoggable("FirebaseCrashlytics", 3);
+                Log.isLoggable("FirebaseCrashlytics", Log.DEBUG);
                 boolean booleanValue = bool;
                 crash.DataCollectionSettings dataCollection = controller.dataCollection;
                 if (!booleanValue) {

@@ -7,7 +7,6 @@ import crash.LogRecord;
 public final class CrashlyticsLogger implements LogListener {
     @Override
     public final void log(LogRecord record) {
-        // Level 3 is android.util.Log.DEBUG.
-        Log.isLoggable("FirebaseCrashlytics", 3);
+        Log.isLoggable("FirebaseCrashlytics", Log.DEBUG);
     }
 }
