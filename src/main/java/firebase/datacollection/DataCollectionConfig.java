@@ -24,7 +24,7 @@ public final class DataCollectionConfig {
         // Device-protected storage keeps these preferences readable before the user first unlocks
         // the device.
         this.appContext = ContextCompat.createDeviceProtectedStorageContext(context);
-        this.prefs = this.appContext.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, 0);
+        this.prefs = this.appContext.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, Context.MODE_PRIVATE);
         this.publisher = eventPublisher;
         // The stored preference wins when present. Otherwise the manifest default is used, which
         // falls back to true.
@@ -35,8 +35,8 @@ public final class DataCollectionConfig {
         try {
             PackageManager packageManager = this.appContext.getPackageManager();
             if (packageManager != null) {
-                // 128 is PackageManager.GET_META_DATA. Without it, metaData would be null.
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.appContext.getPackageName(), 128);
+                // Without GET_META_DATA, metaData would be null.
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.appContext.getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo != null && applicationInfo.metaData != null && applicationInfo.metaData.containsKey("firebase_data_collection_default_enabled")) {
                     return applicationInfo.metaData.getBoolean("firebase_data_collection_default_enabled");
                 }
