@@ -7,7 +7,6 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * A two-argument suspend lambda that logs a failed remote config fetch. failure holds the message
@@ -39,7 +38,6 @@ public final class RemoteConfigErrorLogger extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Logged at error level under the FirebaseSessions tag.
         Log.e("FirebaseSessions", "Error failed to fetch the remote configs: " + ((String) this.failure));
