@@ -49,9 +49,9 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
      * Kind 8 gets a LongSparseArray and a PriorityQueue, kind 13 leaves both fields null, and
      * every other kind gets two AtomicInteger counters.
      */
-    public InstallationManager(int i) {
-        this.kind = i;
-        switch (i) {
+    public InstallationManager(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 8:
                 this.primary = new LongSparseArray<>();
                 this.secondary = new PriorityQueue<>();
@@ -65,10 +65,10 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
         }
     }
 
-    public InstallationManager(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.primary = obj;
-        this.secondary = obj2;
+    public InstallationManager(int kind, Object primary, Object secondary) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
     }
 
     public InstallationManager(AssetManager manager, String bundlePath, FlutterCallbackInformation callbackInformation) {
@@ -84,13 +84,13 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
     }
 
     /**
-     * The argument order is swapped on purpose: obj goes to secondary and obj2 to primary, unlike
+     * The argument order is swapped on purpose: secondary comes first and primary second, unlike
      * the three-argument constructor.
      */
-    public InstallationManager(Object obj, Object obj2, int i, boolean z) {
-        this.kind = i;
-        this.secondary = obj;
-        this.primary = obj2;
+    public InstallationManager(Object secondary, Object primary, int kind, boolean z) {
+        this.kind = kind;
+        this.secondary = secondary;
+        this.primary = primary;
     }
 
     /**
@@ -107,9 +107,9 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
      * Kind 5. The argument's primary must hold a Context. Unity is checked first, then Flutter; if
      * neither is found, both fields end up null.
      */
-    public InstallationManager(InstallationManager InstallationManager) {
+    public InstallationManager(InstallationManager contextHolder) {
         this.kind = 5;
-        Context context = (Context) InstallationManager.primary;
+        Context context = (Context) contextHolder.primary;
         int resourceId = crash.ResourceUtils.getResourceId(context, "com.google.firebase.crashlytics.unity_version",
                 "string");
         // A non-zero resource id marks a Unity build, and its string value becomes the version in
