@@ -318,9 +318,8 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
                     return support.TaskUtils.completed(null);
                 }
                 Log.isLoggable("FirebaseCrashlytics", Log.DEBUG);
-                boolean booleanValue = bool;
                 crash.DataCollectionSettings dataCollection = controller.dataCollection;
-                if (!booleanValue) {
+                if (!bool) {
                     throw new IllegalStateException("An invalid data collection token was used.");
                 }
                 // The pending result is completed before the continuation is chained on the
@@ -369,9 +368,9 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
      * PersistedInstallation.<key>.json.
      */
     public File getPersistedInstallationFile() {
-        if (((File) this.primary) == null) {
+        if (this.primary == null) {
             synchronized (this) {
-                if (((File) this.primary) == null) {
+                if (this.primary == null) {
                     appcore.AppInstance appInstance = (appcore.AppInstance) this.secondary;
                     appInstance.checkNotDeleted();
                     File filesDir = appInstance.context.getFilesDir();
