@@ -12,10 +12,10 @@ public final class CompositeProviderFactory implements ProviderFactory {
     public final LazyProvider left;
     public final Provider right;
 
-    public CompositeProviderFactory(Provider provider, Provider provider2, int i) {
-        this.variant = i;
-        this.left = provider;
-        this.right = provider2;
+    public CompositeProviderFactory(Provider left, Provider right, int variant) {
+        this.variant = variant;
+        this.left = left;
+        this.right = right;
     }
 
     @Override // providers.ProviderFactory

@@ -11,9 +11,9 @@ public final class ServiceProviderFactory implements ProviderFactory {
     public final int variant;
     public final DependencyHolder delegate;
 
-    public ServiceProviderFactory(DependencyHolder dependencyHolder, int i) {
-        this.variant = i;
-        this.delegate = dependencyHolder;
+    public ServiceProviderFactory(DependencyHolder delegate, int variant) {
+        this.variant = variant;
+        this.delegate = delegate;
     }
 
     @Override // providers.ProviderFactory
