@@ -20,9 +20,9 @@ public final class ContextProvider implements Supplier, Factory {
     public final Object get() {
         switch (providerKind){
             case 0:
-                String obj = ((Context) sourceProvider.get()).getPackageName();
-                if (obj != null){
-                    return obj;
+                String packageName = ((Context) sourceProvider.get()).getPackageName();
+                if (packageName != null){
+                    return packageName;
                 }
                 throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
             default:
