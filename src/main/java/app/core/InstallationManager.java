@@ -448,24 +448,24 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
         } catch (IOException | JSONException unused) {
             jSONObject = new JSONObject();
         }
-        String optString = jSONObject.optString("Fid", null);
-        int optInt = jSONObject.optInt("Status", 0);
-        String optString2 = jSONObject.optString("AuthToken", null);
-        String optString3 = jSONObject.optString("RefreshToken", null);
-        long optLong = jSONObject.optLong("TokenCreationEpochInSecs", 0L);
-        long optLong2 = jSONObject.optLong("ExpiresInSecs", 0L);
-        String optString4 = jSONObject.optString("FisError", null);
+        String fid = jSONObject.optString("Fid", null);
+        int statusIndex = jSONObject.optInt("Status", 0);
+        String authToken = jSONObject.optString("AuthToken", null);
+        String refreshToken = jSONObject.optString("RefreshToken", null);
+        long tokenCreationEpochSecs = jSONObject.optLong("TokenCreationEpochInSecs", 0L);
+        long expiresInSecs = jSONObject.optLong("ExpiresInSecs", 0L);
+        String fisError = jSONObject.optString("FisError", null);
         int defaultStatus = installations.InstallationRecord.defaultStatus;
         // Bit 1: expiresInSecs set, bit 2: tokenCreationEpochInSecs set.
         int setFlags = (byte) ((byte) (0 | 2) | 1);
         // A stored status outside the table's range throws ArrayIndexOutOfBoundsException.
-        int status = enums.StatusValues.values(5)[optInt];
+        int status = enums.StatusValues.values(5)[statusIndex];
         if (status == 0) {
             throw new NullPointerException("Null registrationStatus");
         }
         int flags = (byte) ((byte) (setFlags | 2) | 1);
         if (flags == 3 && status != 0) {
-            return new installations.InstallationRecord(optString, status, optString2, optString3, optLong2, optLong, optString4);
+            return new installations.InstallationRecord(fid, status, authToken, refreshToken, expiresInSecs, tokenCreationEpochSecs, fisError);
         }
         StringBuilder builder = new StringBuilder();
         if (status == 0) {
