@@ -6,7 +6,7 @@ import android.util.Log;
 import android.util.LongSparseArray;
 import android.view.KeyEvent;
 
-import com.google.android.gms.internal.measurement.doh;
+import com.google.android.gms.internal.measurement.KeyEventHandledCallback;
 
 import io.flutter.view.FlutterCallbackInformation;
 
@@ -49,9 +49,9 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
      * Kind 8 gets a LongSparseArray and a PriorityQueue, kind 13 leaves both fields null, and
      * every other kind gets two AtomicInteger counters.
      */
-    public InstallationManager(int i) {
-        this.kind = i;
-        switch (i) {
+    public InstallationManager(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 8:
                 this.primary = new LongSparseArray<>();
                 this.secondary = new PriorityQueue<>();
@@ -65,10 +65,10 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
         }
     }
 
-    public InstallationManager(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.primary = obj;
-        this.secondary = obj2;
+    public InstallationManager(int kind, Object primary, Object secondary) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
     }
 
     public InstallationManager(AssetManager manager, String bundlePath, FlutterCallbackInformation callbackInformation) {
@@ -84,13 +84,13 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
     }
 
     /**
-     * The argument order is swapped on purpose: obj goes to secondary and obj2 to primary, unlike
+     * The argument order is swapped on purpose: secondary comes first and primary second, unlike
      * the three-argument constructor.
      */
-    public InstallationManager(Object obj, Object obj2, int i, boolean z) {
-        this.kind = i;
-        this.secondary = obj;
-        this.primary = obj2;
+    public InstallationManager(Object secondary, Object primary, int kind, boolean z) {
+        this.kind = kind;
+        this.secondary = secondary;
+        this.primary = primary;
     }
 
     /**
@@ -107,9 +107,9 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
      * Kind 5. The argument's primary must hold a Context. Unity is checked first, then Flutter; if
      * neither is found, both fields end up null.
      */
-    public InstallationManager(InstallationManager InstallationManager) {
+    public InstallationManager(InstallationManager contextHolder) {
         this.kind = 5;
-        Context context = (Context) InstallationManager.primary;
+        Context context = (Context) contextHolder.primary;
         int resourceId = crash.ResourceUtils.getResourceId(context, "com.google.firebase.crashlytics.unity_version",
                 "string");
         // A non-zero resource id marks a Unity build, and its string value becomes the version in
@@ -117,7 +117,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
         if (resourceId != 0) {
             this.primary = "Unity";
             this.secondary = context.getResources().getString(resourceId);
-            Log.isLoggable("FirebaseCrashlytics", 2);
+            Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE);
             return;
         }
 
@@ -133,7 +133,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
 
                 this.primary = "Flutter";
                 this.secondary = null;
-                Log.isLoggable("FirebaseCrashlytics", 2);
+                Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE);
 
                 return;
             } catch (IOException unused) {
@@ -249,7 +249,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
 
 
     @Override
-    public void onKeyEvent(KeyEvent event, doh callback) {
+    public void onKeyEvent(KeyEvent event, KeyEventHandledCallback callback) {
         int action = event.getAction();
         // Only down and up actions are forwarded; any other action is answered with false at once
         // and does not reach the combiner.
@@ -257,7 +257,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
             Character character = ((support.CharacterCombiner) this.secondary).combine(event.getUnicodeChar());
             int keyUp = action == KeyEvent.ACTION_DOWN ? 0 : 1;
             keyevents.KeyEventChannel keyEventChannel = (keyevents.KeyEventChannel) this.primary;
-            androidx.core.view.inputmethod.bey wrapped = new androidx.core.view.inputmethod.bey(callback, 17);
+            androidx.core.view.inputmethod.KeyEventReplyCallback wrapped = new androidx.core.view.inputmethod.KeyEventReplyCallback(callback, 17);
             messaging.JsonChannel jsonChannel = (messaging.JsonChannel) keyEventChannel.channel;
             HashMap hashMap = new HashMap();
             hashMap.put("type", keyUp != 0 ? "keyup" : "keydown");
@@ -273,9 +273,9 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
             hashMap.put("source", Integer.valueOf(event.getSource()));
             hashMap.put("deviceId", Integer.valueOf(event.getDeviceId()));
             hashMap.put("repeatCount", Integer.valueOf(event.getRepeatCount()));
-            jsonChannel.send(hashMap, new androidx.core.view.inputmethod.bey(wrapped, 2));
+            jsonChannel.send(hashMap, new androidx.core.view.inputmethod.KeyEventReplyCallback(wrapped, 2));
         } else {
-            callback.czs(false);
+            callback.onKeyEventHandled(false);
         }
     }
 
@@ -304,7 +304,7 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
                 // under the root, then the regular, priority and native report directories.
                 // unsentReportsResult is then completed so anything waiting on it resumes.
                 if (!bool.booleanValue()) {
-                    Log.isLoggable("FirebaseCrashlytics", 2);
+                    Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE);
                     storage.ReportFiles fileStore = controller.fileStore;
                     storage.ReportFilter filter = crash.CrashController.reportFileFilter;
                     for (File file : (List<File>) storage.ReportFiles.safeList(((File) fileStore.rootDir).listFiles(filter))) {
@@ -317,10 +317,9 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
                     controller.unsentReportsResult.complete(null);
                     return support.TaskUtils.completed(null);
                 }
-                Log.isLoggable("FirebaseCrashlytics", 3);
-                boolean booleanValue = bool;
+                Log.isLoggable("FirebaseCrashlytics", Log.DEBUG);
                 crash.DataCollectionSettings dataCollection = controller.dataCollection;
-                if (!booleanValue) {
+                if (!bool) {
                     throw new IllegalStateException("An invalid data collection token was used.");
                 }
                 // The pending result is completed before the continuation is chained on the
@@ -369,9 +368,9 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
      * PersistedInstallation.<key>.json.
      */
     public File getPersistedInstallationFile() {
-        if (((File) this.primary) == null) {
+        if (this.primary == null) {
             synchronized (this) {
-                if (((File) this.primary) == null) {
+                if (this.primary == null) {
                     appcore.AppInstance appInstance = (appcore.AppInstance) this.secondary;
                     appInstance.checkNotDeleted();
                     File filesDir = appInstance.context.getFilesDir();
@@ -449,24 +448,24 @@ public class InstallationManager implements archive.EntryOpener, tasks.ResultCon
         } catch (IOException | JSONException unused) {
             jSONObject = new JSONObject();
         }
-        String optString = jSONObject.optString("Fid", null);
-        int optInt = jSONObject.optInt("Status", 0);
-        String optString2 = jSONObject.optString("AuthToken", null);
-        String optString3 = jSONObject.optString("RefreshToken", null);
-        long optLong = jSONObject.optLong("TokenCreationEpochInSecs", 0L);
-        long optLong2 = jSONObject.optLong("ExpiresInSecs", 0L);
-        String optString4 = jSONObject.optString("FisError", null);
+        String fid = jSONObject.optString("Fid", null);
+        int statusIndex = jSONObject.optInt("Status", 0);
+        String authToken = jSONObject.optString("AuthToken", null);
+        String refreshToken = jSONObject.optString("RefreshToken", null);
+        long tokenCreationEpochSecs = jSONObject.optLong("TokenCreationEpochInSecs", 0L);
+        long expiresInSecs = jSONObject.optLong("ExpiresInSecs", 0L);
+        String fisError = jSONObject.optString("FisError", null);
         int defaultStatus = installations.InstallationRecord.defaultStatus;
         // Bit 1: expiresInSecs set, bit 2: tokenCreationEpochInSecs set.
         int setFlags = (byte) ((byte) (0 | 2) | 1);
         // A stored status outside the table's range throws ArrayIndexOutOfBoundsException.
-        int status = enums.StatusValues.values(5)[optInt];
+        int status = enums.StatusValues.values(5)[statusIndex];
         if (status == 0) {
             throw new NullPointerException("Null registrationStatus");
         }
         int flags = (byte) ((byte) (setFlags | 2) | 1);
         if (flags == 3 && status != 0) {
-            return new installations.InstallationRecord(optString, status, optString2, optString3, optLong2, optLong, optString4);
+            return new installations.InstallationRecord(fid, status, authToken, refreshToken, expiresInSecs, tokenCreationEpochSecs, fisError);
         }
         StringBuilder builder = new StringBuilder();
         if (status == 0) {

@@ -1,11 +1,10 @@
 package firebase.sessions.inject;
 
 import kotlin.Unit;
-import com.google.android.gms.internal.measurement.qvy;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * A suspend lambda that ignores its argument and always yields the captured value.
@@ -32,8 +31,7 @@ public final class ConstantValueLambda extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        qvy.nej(obj);
+        ResultKt.throwOnFailure(obj);
         return this.value;
     }
 }

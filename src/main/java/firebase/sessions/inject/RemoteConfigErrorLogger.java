@@ -3,11 +3,10 @@ package firebase.sessions.inject;
 import android.util.Log;
 
 import kotlin.Unit;
-import com.google.android.gms.internal.measurement.qvy;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * A two-argument suspend lambda that logs a failed remote config fetch. failure holds the message
@@ -39,8 +38,7 @@ public final class RemoteConfigErrorLogger extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        qvy.nej(obj);
+        ResultKt.throwOnFailure(obj);
         // Logged at error level under the FirebaseSessions tag.
         Log.e("FirebaseSessions", "Error failed to fetch the remote configs: " + ((String) this.failure));
         return Unit.INSTANCE;
