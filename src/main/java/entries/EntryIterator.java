@@ -4,7 +4,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import common.Defaults;
 import common.Sets;
 
 /**
@@ -36,8 +35,6 @@ public final class EntryIterator implements Iterator
         if(setIter.hasNext()) set = (Set) setIter.next();
         else
         {
-            // reading the field initializes Defaults
-            int defaultValue = Defaults.VALUE;
             set = Sets.EMPTY;
         }
         Iterator nameIter = this.nameIter;
